@@ -1,0 +1,14 @@
+package com.dorratro.base.app.activity.intercept
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Gives interceptors the host activity, its tag and a ViewModel factory without exposing the
+ * activity class itself.
+ */
+interface  ActivityOwner {
+    val viewModelFactory: ViewModelProvider.Factory
+    fun requireActivity(): FragmentActivity
+    fun requireTag(): String
+}

@@ -1,0 +1,6 @@
+package com.dorratro.base.app.activity.intercept
+
+/**
+ * Has no members; only whether a type implements it can be checked.
+ */
+interface DisableAllInterceptors

@@ -1,0 +1,30 @@
+package com.telneria.analytics.android.sdk.data.skyenginepersistent;
+
+import android.content.SharedPreferences;
+
+import java.util.concurrent.Future;
+
+/**
+ * Keeps a string under "se_event_timeout_cnt". Load and save pass the text through unchanged.
+ */
+public class SEPersistentEventTimeoutCnt extends SEPersistentIdentity<String> {
+    public SEPersistentEventTimeoutCnt(Future<SharedPreferences> loadStoredPreferences) {
+        super(loadStoredPreferences, "se_event_timeout_cnt", new SEPersistentSerializer<String>() {
+            @Override
+            public String load(String value) {
+                return value;
+            }
+
+            @Override
+            public String save(String item) {
+                return item;
+            }
+
+            // Returns null, so no default value is supplied.
+            @Override
+            public String create() {
+                return null;
+            }
+        });
+    }
+}

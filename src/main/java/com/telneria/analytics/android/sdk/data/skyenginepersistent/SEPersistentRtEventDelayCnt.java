@@ -1,0 +1,33 @@
+package com.telneria.analytics.android.sdk.data.skyenginepersistent;
+
+import android.content.SharedPreferences;
+
+import java.util.concurrent.Future;
+
+/**
+ * 延迟
+ */
+public class SEPersistentRtEventDelayCnt extends SEPersistentIdentity<String> {
+    /**
+     * Keeps a string under "se_rt_event_delay_cnt". Load and save pass the text through unchanged.
+     */
+    public SEPersistentRtEventDelayCnt(Future<SharedPreferences> loadStoredPreferences) {
+        super(loadStoredPreferences, "se_rt_event_delay_cnt", new SEPersistentSerializer<String>() {
+            @Override
+            public String load(String value) {
+                return value;
+            }
+
+            @Override
+            public String save(String item) {
+                return item;
+            }
+
+            // Returns null, so no default value is supplied.
+            @Override
+            public String create() {
+                return null;
+            }
+        });
+    }
+}

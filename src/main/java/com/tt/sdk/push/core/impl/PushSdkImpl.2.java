@@ -1,0 +1,49 @@
+package com.tt.sdk.push.core.impl;
+
+import android.app.Application;
+
+import com.igexin.sdk.PushManager;
+import com.tt.sdk.push.core.export.api.ITTPushSDKNotification;
+import com.tt.sdk.push.core.export.api.ITTPushSDKUse;
+
+public final class PushSdkImpl implements ITTPushSDKUse, ITTPushSDKNotification {
+    public interface PushCallback { }
+
+    public static class Holder {
+        public static final PushSdkImpl INSTANCE = new PushSdkImpl();
+    }
+
+    public static PushSdkImpl getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public PushCallback listener;
+
+    public final Application application;
+
+    public PushSdkImpl() {
+        this.application = ApplicationHolder.getApplication();
+    }
+
+    /**
+     * 绑定 PushCallback
+     */
+    public void setListener(PushCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean isAppNotificationEnable() {
+        return PushManager.getInstance().areNotificationsEnabled(application);
+    }
+
+    @Override
+    public void openAppNotificationSetting() {
+        PushManager.getInstance().openNotification(application);
+    }
+
+    @Override
+    public void start() {
+        PushManager.getInstance().initialize(application);
+    }
+}

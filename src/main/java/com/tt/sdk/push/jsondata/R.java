@@ -1,0 +1,5 @@
+package com.tt.sdk.push.jsondata;
+
+public final class R {
+    private R(){}
+}
