@@ -4,10 +4,10 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.os.PersistableBundle
 import com.example.tgame_zego_plugin.service.TakingRoomService
 import com.dorratro.tgame.plugin.EnvConfigPlugin
 import com.dorratro.tgame.plugin.FlutterBizPlugins
+import com.dorratro.tgame.plugin.PrivacyManagerPlugin
 import com.qw.flutter.thirdlogin.util.LogUtils
 import com.umeng.message.PushAgent
 import io.flutter.embedding.android.FlutterActivity
@@ -15,8 +15,8 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
 
 class MainActivity : FlutterActivity() {
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         LogUtils.d(MainActivity::class.java.simpleName, "onCreate")
         PushAgent.getInstance(this).onAppStart()
         val intent = intent
@@ -28,6 +28,8 @@ class MainActivity : FlutterActivity() {
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         FlutterBizPlugins.registerWith(messenger, this)
         EnvConfigPlugin.registerWith(flutterEngine.dartExecutor.binaryMessenger, this)
+        PrivacyManagerPlugin.initPrivacyManager(this)
+        PrivacyManagerPlugin.registerWith(messenger, this)
         LogUtils.d("MainActivity", "configureFlutterEngine")
         // handleIntent with isNew = true posts to this handler, so it must be assigned before that
         // runs.

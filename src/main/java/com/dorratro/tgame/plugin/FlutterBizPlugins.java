@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.dorratro.tgame.utils.AuthorityHelper;
 import com.dorratro.tgame.utils.IMEIUtil;
 import com.dorratro.tgame.utils.NotificationHelper;
-import com.dorratro.tgame.utils.SystemHelper;
+import com.dorratro.base.util.SystemHelper;
 import com.dorratro.tgame.utils.TGameLogUtils;
 import com.dorratro.tgame.utils.UmengHelper;
 import com.dorratro.tt.privacy_method_hook_library.hook.hookmethod.SettingsSystemHook;
@@ -39,6 +39,7 @@ public class FlutterBizPlugins implements MethodChannel.MethodCallHandler {
     public static final String isEmulatorMethod = "isEmulator";
     public static final String javaCrashMethod = "javaCrash";
     public static final String saveDeviceToken = "saveDeviceToken";
+    public static final String handlerJumpUrl = "handlerJumpUrl";
 
     private static final String TAG = "FlutterBizPlugins";
     /**

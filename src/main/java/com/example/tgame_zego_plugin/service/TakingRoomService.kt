@@ -9,9 +9,9 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import com.example.tgame_zego_plugin.NotifyHelper
-import unnamed.SystemHelper
+import com.dorratro.base.util.SystemHelper
 
-class AppForegroundService : Service() {
+class TakingRoomService : Service() {
   companion object {
     var isInRoom = false
     private const val ACTION_STOP = "com.dorratro.ttchat.service.stop"
@@ -26,7 +26,7 @@ class AppForegroundService : Service() {
     fun stopFloatService(context: Context) {
       val stopIntent = Intent()
       stopIntent.action = ACTION_STOP
-      stopIntent.setClass(context, AppForegroundService::class.java)
+      stopIntent.setClass(context, TakingRoomService::class.java)
       
       try {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -51,7 +51,7 @@ class AppForegroundService : Service() {
     
     fun startFloatService(context: Context) {
       val floatIntent = Intent()
-      floatIntent.setClass(context, AppForegroundService::class.java)
+      floatIntent.setClass(context, TakingRoomService::class.java)
       try {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
           if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && (SystemHelper.Device.isVIVO() || SystemHelper.Device.isVIVO3M() || SystemHelper.Device.isOPPO())) {
@@ -116,7 +116,7 @@ class AppForegroundService : Service() {
     // Starting itself below O makes the service started, not only bound, so it outlives its
     // clients until it is stopped.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-      val i = Intent(this, AppForegroundService::class.java)
+      val i = Intent(this, TakingRoomService::class.java)
       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && (SystemHelper.Device.isVIVO() || SystemHelper.Device.isVIVO3M() || SystemHelper.Device.isOPPO())) {
         try {
           startService(i)
