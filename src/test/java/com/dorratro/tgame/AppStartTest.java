@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.dorratro.tt.privacy_method_hook_library.PrivacyMethodManager;
+
 import io.flutter.host.DartHost;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +91,8 @@ public class AppStartTest {
     public void privacyConsentGatesTheHookedAndroidId() {
         host = DartHost.start(null);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        // the memory cache outlives a test in this JVM, as it outlives the activity in the app
+        PrivacyMethodManager.INSTANCE.getCache().remove("Settings.Secure.getString_android_id");
         assertNull(host.call(BIZ, "get_android_id", null).value);
         host.call("com.dorratro.flutter.plugins/privacy", "setPrivacyStatus", Collections.singletonMap("isPrivacyAgree", true));
         assertEquals("a1b2c3", host.call(BIZ, "get_android_id", null).value);
