@@ -3,6 +3,7 @@ package com.dorratro.tgame;
 import android.app.Application;
 import android.os.Handler;
 
+import com.dorratro.tgame.utils.CustomerServiceHelper;
 import com.dorratro.tgame.utils.UmengHelper;
 import com.qw.flutter.thirdlogin.util.LogUtils;
 
@@ -27,6 +28,7 @@ public class TGameApplication extends FlutterApplication {
         mContext = this;
         // Only pre-initialises Umeng here. Full init runs later, when Dart calls initUmeng.
         UmengHelper.preInit(this);
+        CustomerServiceHelper.initConfig(this);
     }
 
     @Override

@@ -11,6 +11,12 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        add(flutterEngine, new com.dorratro.tgame.packaging.tgame_mult_channel_packaging_plugin.TGameMultChannelPackagingPlugin());
+        add(flutterEngine, new com.qw.flutter.nativedialog.FlutterDialogPlugin());
+        add(flutterEngine, new com.qw.flutter.oaid.FlutterOaidPlugin());
+        add(flutterEngine, new com.dorratro.flutter.deviceid.flutter_deviceid_plugin.FlutterDeviceidPlugin());
+        add(flutterEngine, new com.dorratro.flutter_customer_plugin.FlutterCustomerPlugin());
+        add(flutterEngine, new com.example.flutter_face_plugin.FlutterFacePlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, io.flutter.embedding.engine.plugins.FlutterPlugin plugin) {
