@@ -9,6 +9,9 @@
  *   :intent <uri> [JSON extras]             hand MainActivity a new intent
  *   :stop / :start                          stop MainActivity, or start it again
  *   :wait <ms>                              let the app run for a while
+ *   :back                                   the back key on the dialog that is showing
+ *   :tap <text>                             open the screen the app started last, if any, and tap
+ *                                           the view showing <text> on it
  *   :help
  *
  * Every call Android makes to Dart is printed as "-> dart <channel> <method> <arguments>".
@@ -125,7 +128,8 @@ public class Console {
         switch (p[0]) {
             case ":help":
                 System.out.println("<channel> <method> <JSON> | :listen <channel> [JSON] | :view <type> <id> [JSON]"
-                        + " | :answer <channel> <method> <JSON> | :intent <uri> [JSON extras] | :stop | :start | :wait <ms>");
+                        + " | :answer <channel> <method> <JSON> | :intent <uri> [JSON extras] | :stop | :start | :wait <ms>"
+                        + " | :back | :tap <text>");
                 return;
             case ":wait": {
                 long end = System.currentTimeMillis() + Long.parseLong(p[1]);
@@ -163,6 +167,30 @@ public class Console {
                 host.newIntent(intent);
                 return;
             }
+            case ":back": {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (dialog == null || !dialog.isShowing()) {
+                    System.out.println("no dialog is showing");
+                } else {
+                    dialog.onBackPressed();
+                }
+                return;
+            }
+            case ":tap": {
+                Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    screen = org.robolectric.Robolectric.buildActivity(
+                            Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
+                }
+                String text = line.substring(":tap".length()).trim();
+                android.view.View view = screen == null ? null : findText(screen.getWindow().getDecorView(), text);
+                if (view == null) {
+                    System.out.println("no view shows \"" + text + "\"");
+                } else {
+                    view.performClick();
+                }
+                return;
+            }
             case ":stop":
                 host.controller.pause().stop();
                 return;
@@ -185,6 +213,25 @@ public class Console {
             pending.remove(key);
             System.out.println(channel + " " + method + " " + reply);
         });
+    }
+
+    /** The screen :tap opened last. */
+    private android.app.Activity screen;
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Says "no reply" for calls unanswered after console.replyTimeout ms (3000 by default), or all. */
