@@ -5,8 +5,10 @@ import android.provider.Settings;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.dorratro.tt.privacy_method_hook_library.PrivacyMethodManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,13 @@ public class DeviceIdsTest {
         public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
             return 1008614;
         }
+    }
+
+    /** The privacy cache is process-wide: no id read by another test may answer here, or later. */
+    @Before
+    @After
+    public void forgetCachedAndroidId() {
+        PrivacyMethodManager.INSTANCE.getCache().remove("Settings.Secure.getString_" + Settings.Secure.ANDROID_ID);
     }
 
     @After
