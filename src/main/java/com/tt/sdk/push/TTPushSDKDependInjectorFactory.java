@@ -56,7 +56,7 @@ public final class TTPushSDKDependInjectorFactory extends TTSDKDependInjectorFac
     public TTPushSDKDependInjector getDefaultDependInjector() {
         // Same instance that TTPushSDKFactory returns, so both factories share one default
         // injector.
-        return ElraRelProvider.DefaultInjector.Holder.INSTANCE;
+        return ElraRelProvider.InstanceHolder.instance.injector;
     }
 
 }

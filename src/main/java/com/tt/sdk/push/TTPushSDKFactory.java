@@ -41,7 +41,7 @@ public final class TTPushSDKFactory extends TTPushSDKAbstractFactory {
 
     @Override
     public TTPushSDKDependInjector getDefaultDependInjector() {
-        return ElraRelProvider.DefaultInjector.Holder.INSTANCE;
+        return ElraRelProvider.InstanceHolder.instance.injector;
     }
 
 }

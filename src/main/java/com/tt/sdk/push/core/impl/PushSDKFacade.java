@@ -15,7 +15,7 @@ public final class PushSDKFacade implements ITTPushSDK {
 
     /**
      * Each facade creates its own PushSDKImpl, which registers itself as the listener of the
-     * shared PushSdkImpl.
+     * shared GTPushClient.
      */
     public PushSDKFacade(PushSettings pushSettings, TTPushSDKDependInjector injector) {
         this.impl = new PushSDKImpl(pushSettings, injector);

@@ -9,7 +9,6 @@ import com.tt.sdk.core.export.injector.network.TTSDKNetworkError;
 import com.tt.sdk.core.export.injector.network.TTSDKNetworkMethod;
 import com.tt.sdk.core.export.injector.network.listener.ITTSDKNetworkStringListener;
 import com.tt.sdk.core.export.injector.network.request.TTSDKNetworkStringRequest;
-import com.tt.sdk.core.export.injector.network.response.TTSDKNetworkBaseResponse;
 import com.tt.sdk.core.export.injector.network.response.TTSDKNetworkStringResponse;
 import com.tt.sdk.push.core.export.api.ITTPushSDK;
 import com.tt.sdk.push.core.export.config.TTPushSDKEnvironment;
@@ -24,9 +23,9 @@ import org.json.JSONObject;
 
 /**
  * Holds the current PushSettings, sends token requests through fetcher, and listens both to the
- * shared PushSdkImpl and to its own network requests.
+ * shared GTPushClient and to its own network requests.
  */
-public final class PushSDKImpl implements ITTPushSDK, PushSdkImpl.PushCallback, ITTSDKNetworkStringListener {
+public final class PushSDKImpl implements ITTPushSDK, GTPushClient.PushCallback, ITTSDKNetworkStringListener {
 
     
     public PushSDKImpl(PushSettings setting, TTPushSDKDependInjector injector) {
@@ -36,7 +35,7 @@ public final class PushSDKImpl implements ITTPushSDK, PushSdkImpl.PushCallback, 
         this.logger = injector.getLogImpl();
         // fetcher starts with the same settings object, and updateSetting keeps the two in step.
         fetcher = new TokenFetcher(this.setting, injector);
-        pushManager = PushSdkImpl.getInstance();
+        pushManager = GTPushClient.getInstance();
         pushManager.setListener(this);
     }
 
@@ -76,8 +75,7 @@ public final class PushSDKImpl implements ITTPushSDK, PushSdkImpl.PushCallback, 
     }
 
     @Override
-    public void onRequestFinish(TTSDKNetworkError error, TTSDKNetworkBaseResponse responseBase) {
-        TTSDKNetworkStringResponse response = (TTSDKNetworkStringResponse) responseBase;
+    public void onRequestFinish(TTSDKNetworkError error, TTSDKNetworkStringResponse response) {
         logInfo("onRequestFinish-----error = " + error);
     }
 
@@ -134,8 +132,8 @@ public final class PushSDKImpl implements ITTPushSDK, PushSdkImpl.PushCallback, 
         draft.businessAppPackageName = oldSetting.businessAppPackageName;
         draft.businessAppVersion = oldSetting.businessAppVersion;
         draft.businessAppType = oldSetting.businessAppType;
-        // updateSetting runs before the requests, so fetcher.setting already holds the new userID.
-        // That is why the old id is passed explicitly to buildRequestData below.
+        // updateSetting runs before the requests, so fetcher.config already holds the new userID.
+        // That is why the old id is passed explicitly to generateFetchData below.
         updateSetting(new PushSettings(draft));
 
         logInfo("switchUser-----userID = " + userID);
@@ -150,13 +148,13 @@ public final class PushSDKImpl implements ITTPushSDK, PushSdkImpl.PushCallback, 
             // with it.
             long fetchSeq = System.currentTimeMillis();
             // The same timeout is used for the connect, read and write phases.
-            int timeout = fetcher.setting.requestTimeout;
+            int timeout = fetcher.config.requestTimeout;
             TTSDKNetworkStringRequest request = new TTSDKNetworkStringRequest.Builder()
                     .url(fetcher.getBaseUrl() + "/PushLogicXService/RemoveToken")
                     .method(TTSDKNetworkMethod.POST)
-                    .headers(fetcher.getHeaders())
+                    .headers(fetcher.buildHeaders())
                     .contentType("application/json; charset=utf-8")
-                    .data(fetcher.buildRequestData(fetchSeq, oldUserID,
+                    .data(fetcher.generateFetchData(fetchSeq, oldUserID,
                             PS_RemoveTokenReq.convertToJSON(new PS_RemoveTokenReq.Builder()
                                     .device_token(token)
                                     .provider(PS_ProviderType.PS_ProviderType_GTPUSH_PROVIDER)
@@ -234,8 +232,8 @@ public final class PushSDKImpl implements ITTPushSDK, PushSdkImpl.PushCallback, 
      */
     public final void updateSetting(PushSettings setting) {
         this.setting = setting;
-        fetcher.setting = setting;
-        PushSdkLogger.log(fetcher.logger, "TTPushSDKFetcher", setting, "updateSetting");
+        fetcher.config = setting;
+        PushSdkLogger.log(fetcher.log, "TTPushSDKFetcher", setting, "updateSetting");
         PushSdkLogger.log(logger, "TTPushSDKComponent", this.setting, "updateSetting");
     }
 
@@ -244,5 +242,5 @@ public final class PushSDKImpl implements ITTPushSDK, PushSdkImpl.PushCallback, 
 
     public String deviceToken;
     public final TokenFetcher fetcher;
-    public final PushSdkImpl pushManager;
+    public final GTPushClient pushManager;
 }

@@ -15,7 +15,7 @@ public final class TTPushSDK extends TTSDK<TTPushSDKSetting, TTPushSDKDependInje
         ITTPushSDK {
 
     /**
-     * Set once in the constructor; every call below goes through its pushImpl.
+     * Set once in the constructor; every call below goes through its impl.
      */
     private final PushSDKFacade mComponentProxy;
 
@@ -24,31 +24,31 @@ public final class TTPushSDK extends TTSDK<TTPushSDKSetting, TTPushSDKDependInje
      */
     @Override
     public String extractPayloadWhenActivityOnCreate(Intent intent) {
-        return mComponentProxy.pushImpl.extractPayload(intent);
+        return mComponentProxy.impl.parsePayload(intent);
     }
 
     @Override
     public String extractPayloadWhenActivityOnNewIntent(Intent intent) {
-        return mComponentProxy.pushImpl.extractPayload(intent);
+        return mComponentProxy.impl.parsePayload(intent);
     }
 
     @Override
     public TTPushSDKReportPushClickInfo extractReportPushClickInfoWhenActivityOnCreate(Intent intent) {
         // The app type is read from the current setting, so after switchDevice the replaced
         // setting's value is used.
-        return PushClickInfoParser.parse(intent, mComponentProxy.pushImpl.setting.businessAppType);
+        return PushClickParser.parseClickInfo(intent, mComponentProxy.impl.setting.businessAppType);
     }
 
     @Override
     public TTPushSDKReportPushClickInfo extractReportPushClickInfoWhenActivityOnNewIntent(Intent intent) {
-        return PushClickInfoParser.parse(intent, mComponentProxy.pushImpl.setting.businessAppType);
+        return PushClickParser.parseClickInfo(intent, mComponentProxy.impl.setting.businessAppType);
     }
 
     @Override
     public TTPushSDKReportPushSwitchInfo generateReportPushSwitchInfo() {
-        PushSDKImpl pushImpl = mComponentProxy.pushImpl;
+        PushSDKImpl pushImpl = mComponentProxy.impl;
         TTPushSDKReportPushSwitchInfo.Builder builder = new TTPushSDKReportPushSwitchInfo.Builder();
-        GTPushClient pushClient = pushImpl.pushClient;
+        GTPushClient pushClient = pushImpl.pushManager;
         // The notification state is queried live on each call; the SDK version is the fixed
         // literal passed here.
         return builder.isNotificationOpen(PushManager.getInstance().areNotificationsEnabled(pushClient.context))
@@ -59,13 +59,13 @@ public final class TTPushSDK extends TTSDK<TTPushSDKSetting, TTPushSDKDependInje
 
     @Override
     public boolean isAppNotificationEnable() {
-        GTPushClient pushClient = mComponentProxy.pushImpl.pushClient;
+        GTPushClient pushClient = mComponentProxy.impl.pushManager;
         return PushManager.getInstance().areNotificationsEnabled(pushClient.context);
     }
 
     @Override
     public void openAppNotificationSetting() {
-        GTPushClient pushClient = mComponentProxy.pushImpl.pushClient;
+        GTPushClient pushClient = mComponentProxy.impl.pushManager;
         PushManager.getInstance().openNotification(pushClient.context);
     }
 
@@ -75,13 +75,13 @@ public final class TTPushSDK extends TTSDK<TTPushSDKSetting, TTPushSDKDependInje
      */
     @Override
     public void start() {
-        GTPushClient pushClient = mComponentProxy.pushImpl.pushClient;
+        GTPushClient pushClient = mComponentProxy.impl.pushManager;
         PushManager.getInstance().initialize(pushClient.context);
     }
 
     @Override
     public boolean switchDevice(String deviceID) {
-        PushSDKImpl pushImpl = mComponentProxy.pushImpl;
+        PushSDKImpl pushImpl = mComponentProxy.impl;
         PushSettings oldSetting = pushImpl.setting;
         // 复制当前配置，仅替换设备 ID
         PushSettings.SettingDraft draft = new PushSettings.SettingDraft();

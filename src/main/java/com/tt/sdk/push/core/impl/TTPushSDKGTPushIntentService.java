@@ -44,7 +44,7 @@ public final class TTPushSDKGTPushIntentService extends GTIntentService {
             PushSDKImpl pushSdkImpl = (PushSDKImpl) pushCallback;
             pushSdkImpl.deviceToken = clientID;
             long userID = pushSdkImpl.setting.userID;
-            pushSdkImpl.fetcher.fetch(userID, clientID, pushSdkImpl);
+            pushSdkImpl.fetcher.fetchUpdateToken(userID, clientID, pushSdkImpl);
             pushSdkImpl.logInfo("onReceiveClientId-----, clientID = " + pushSdkImpl.deviceToken + ", userID = " + userID);
         }
     }

@@ -79,7 +79,7 @@ public final class TokenFetcher {
         switch (environment) {
             case STAGING: baseUrl = "https://push-x-client-staging.example"; break;
             case CLOUD_TEST: baseUrl = "https://push-x-client-test.example"; break;
-            case DEVELOP: baseUrl = "http://10.112.134.193:6955"; break;
+            case DEVELOP: baseUrl = System.getProperty("tgame.push.develop.url", "http://10.112.134.193:6955"); break;
             default: break;
         }
         return baseUrl;

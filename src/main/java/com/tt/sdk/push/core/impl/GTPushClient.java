@@ -1,19 +1,20 @@
 package com.tt.sdk.push.core.impl;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.igexin.sdk.PushManager;
 import com.tt.sdk.push.core.export.api.ITTPushSDKNotification;
 import com.tt.sdk.push.core.export.api.ITTPushSDKUse;
 
-public final class PushSdkImpl implements ITTPushSDKUse, ITTPushSDKNotification {
+public final class GTPushClient implements ITTPushSDKUse, ITTPushSDKNotification {
     public interface PushCallback { }
 
     public static class Holder {
-        public static final PushSdkImpl INSTANCE = new PushSdkImpl();
+        public static final GTPushClient INSTANCE = new GTPushClient();
     }
 
-    public static PushSdkImpl getInstance() {
+    public static GTPushClient getInstance() {
         return Holder.INSTANCE;
     }
 
@@ -21,8 +22,11 @@ public final class PushSdkImpl implements ITTPushSDKUse, ITTPushSDKNotification 
 
     public final Application application;
 
-    public PushSdkImpl() {
+    public final Context context;
+
+    public GTPushClient() {
         this.application = ApplicationHolder.getApplication();
+        this.context = application;
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.tt.sdk.core.impl;
+
+/**
+ * <p>TTSDKComponentSetting 各组件设置的规范
+ *
+ */
+public abstract class TTSDKComponentSetting {
+}
