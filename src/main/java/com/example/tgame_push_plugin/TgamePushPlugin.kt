@@ -61,7 +61,7 @@ class TgamePushPlugin: FlutterPlugin, MethodCallHandler, ActivityAware,
       result.success(isAppNotificationEnable())
     } else if (call.method == "openAppNotificationSetting") {
       openAppNotificationSetting()
-      result.success(Unit)
+      result.success(null)
     } else if (call.method == "switchDevice") {
       // A null or non-String argument throws here instead of replying with an error.
       val deviceId : String= call.arguments as String

@@ -115,6 +115,10 @@ public class Console {
 
     /** Starts the local stand-in servers that the app's jobs talk to. */
     private void startServers() throws Exception {
+        com.example.tgame_push_plugin.host.PushApiServer push =
+                new com.example.tgame_push_plugin.host.PushApiServer(com.example.tgame_push_plugin.host.PushApiServer.DEVELOP_KEY, System.out::println).start();
+        System.setProperty("tgame.push.develop.url", push.url());
+        System.out.println("push API stand-in (the push SDK's DEVELOP base): " + push.url());
     }
 
     private void handle(String line) throws Exception {
