@@ -17,6 +17,7 @@ public final class GeneratedPluginRegistrant {
         add(flutterEngine, new com.dorratro.flutter.deviceid.flutter_deviceid_plugin.FlutterDeviceidPlugin());
         add(flutterEngine, new com.dorratro.flutter_customer_plugin.FlutterCustomerPlugin());
         add(flutterEngine, new com.example.flutter_face_plugin.FlutterFacePlugin());
+        add(flutterEngine, new com.example.tgame_push_plugin.TgamePushPlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, io.flutter.embedding.engine.plugins.FlutterPlugin plugin) {
