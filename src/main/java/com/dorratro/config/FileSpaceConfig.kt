@@ -22,15 +22,15 @@ class FileSpaceConfig constructor(private val storageInterface: StorageInterface
     private val externalStoragePath: String
 
     init {
-        val packageName = storageInterface.packageName
-        val externalRootPath: String? = storageInterface.externalStorageDirectory?.path
+        val packageName = storageInterface.getPackageName()
+        val externalRootPath: String? = storageInterface.getExternalStorageDirectory()?.path
         LogUtils.v(myTag, "externalRootPath = " + externalRootPath)
         // Only logged here. Paths are built from the primary roots.
         secondaryStoragePath = getSecondStoragePath()
         if (secondaryStoragePath != null) {
             LogUtils.d(myTag, "secondaryExternalRootPath = $secondaryStoragePath")
         }
-        internalStoragePath = storageInterface.filesDir.path
+        internalStoragePath = storageInterface.getFilesDir().path
         externalStoragePath = java.lang.String.format(EXTERNAL_STORAGE_PATH_FORMAT, externalRootPath, packageName)
         LogUtils.v(myTag, "internalStoragePath = " + internalStoragePath)
         LogUtils.v(myTag, "externalStoragePath = " + externalStoragePath)
@@ -71,7 +71,7 @@ class FileSpaceConfig constructor(private val storageInterface: StorageInterface
             return null
         }
         if (!FileUtils.isFolderExist(path)) {
-            path = storageInterface.externalStorageDirectory?.path
+            path = storageInterface.getExternalStorageDirectory()?.path
         }
         return path
     }

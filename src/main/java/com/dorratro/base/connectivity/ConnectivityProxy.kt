@@ -9,6 +9,10 @@ import android.os.Build
 
 import androidx.annotation.RequiresApi
 
+import com.dorratro.base.connectivity.IConnectivity.Companion.NETWORK_MOBILE
+import com.dorratro.base.connectivity.IConnectivity.Companion.NETWORK_OTHER
+import com.dorratro.base.connectivity.IConnectivity.Companion.NETWORK_UNAVAILABLE
+import com.dorratro.base.connectivity.IConnectivity.Companion.NETWORK_WIFI
 import com.dorratro.base.util.PhoneInfoUtil
 import com.dorratro.tt.core.log.Log
 

@@ -23,15 +23,15 @@ import kotlinx.coroutines.Job
 val FragmentActivity.uiContext: CoroutineContext get() {
     // Throws IllegalAccessException if the activity does not implement MainCoroutineSupport or the
     // context it returns is null.
-    return (this as? MainCoroutineSupport)?.getUiContext() ?: throw IllegalAccessException("$this do not have uiContext")
+    return (this as? MainCoroutineSupport)?.uiContext ?: throw IllegalAccessException("$this do not have uiContext")
 }
 
 val FragmentActivity.toastContext: CoroutineAlert get() {
-    return (this as? MainCoroutineSupport)?.getToastContext() ?: throw IllegalAccessException("$this do not have toastContext")
+    return (this as? MainCoroutineSupport)?.toastContext ?: throw IllegalAccessException("$this do not have toastContext")
 }
 
 val FragmentActivity.loadingContext: CoroutineLoading get() {
-    return (this as? MainCoroutineSupport)?.getLoadingContext() ?: throw IllegalAccessException("$this do not have loadingContext")
+    return (this as? MainCoroutineSupport)?.loadingContext ?: throw IllegalAccessException("$this do not have loadingContext")
 }
 
 fun FragmentActivity.launch(
@@ -58,15 +58,15 @@ fun <T> FragmentActivity.async(
  * throws even if its activity implements it.
  */
 val Fragment.uiContext: CoroutineContext get() {
-    return (this as? MainCoroutineSupport)?.getUiContext() ?: throw IllegalAccessException("$this do not have uiContext")
+    return (this as? MainCoroutineSupport)?.uiContext ?: throw IllegalAccessException("$this do not have uiContext")
 }
 
 val Fragment.toastContext: CoroutineAlert get() {
-    return (this as? MainCoroutineSupport)?.getToastContext() ?: throw IllegalAccessException("$this do not have toastContext")
+    return (this as? MainCoroutineSupport)?.toastContext ?: throw IllegalAccessException("$this do not have toastContext")
 }
 
 val Fragment.loadingContext: CoroutineLoading get() {
-    return (this as? MainCoroutineSupport)?.getLoadingContext() ?: throw IllegalAccessException("$this do not have loadingContext")
+    return (this as? MainCoroutineSupport)?.loadingContext ?: throw IllegalAccessException("$this do not have loadingContext")
 }
 
 fun Fragment.launch(

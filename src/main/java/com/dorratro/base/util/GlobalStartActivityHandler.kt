@@ -15,5 +15,5 @@ interface GlobalStartActivityHandler {
      * @param intent: 原有的Intent
      * @return: 需要更改携带的属性
      */
-    fun beforeStartActivity(activity: Activity, targetActivityName: String, intent: Intent, options: ActivityOptionsCompat): ActivityOptionsCompat
+    fun beforeStartActivity(activity: Activity, targetActivityName: String?, intent: Intent, options: ActivityOptionsCompat?): ActivityOptionsCompat?
 }

@@ -25,11 +25,11 @@ class ProgressDialog(context: Context) : Dialog(context) {
 
     private fun setupProgressView(context: Context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_summer_progress_view, null, false)
-        loadingAnimateView = rootView.findViewById(R.id.iv_green_circle)
+        loadingAnimateView = rootView.findViewById<View>(R.id.iv_green_circle)!!
         val loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_rotate_loading)
         // The rotation starts at construction, before the dialog is first shown.
         loadingAnimateView.startAnimation(loadingAnimation)
-        messageTextView = rootView.findViewById(R.id.message_text)
+        messageTextView = rootView.findViewById<TextView>(R.id.message_text)!!
         // A transparent window background leaves only the inflated layout visible.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
     }

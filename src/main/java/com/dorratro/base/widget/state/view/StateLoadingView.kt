@@ -31,10 +31,10 @@ class StateLoadingView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun setupProgressView(context: Context) {
         val rootView = LayoutInflater.from(context).inflate(R.layout.layout_summer_progress_view, null, false)
-        loadingAnimateView = rootView.findViewById(R.id.iv_green_circle)
+        loadingAnimateView = rootView.findViewById<View>(R.id.iv_green_circle)!!
         val loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_rotate_loading)
         loadingAnimateView.startAnimation(loadingAnimation)
-        messageTextView = rootView.findViewById(R.id.message_text)
+        messageTextView = rootView.findViewById<TextView>(R.id.message_text)!!
         // The inflated layout keeps its own size and sits centred in this view.
         addView(rootView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
