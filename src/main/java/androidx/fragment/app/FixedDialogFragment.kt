@@ -38,7 +38,7 @@ open class FixedDialogFragment : DialogFragment(), MainCoroutineSupport {
 
     override val loadingContext: CoroutineLoading by lazy { DefaultLoadingContext(WeakReference(activity)) }
 
-    override val mainScope: MainCoroutineScope by lazy { ResumeMainCoroutineScope(TDispatchers.main) }
+    override val mainScope: MainCoroutineScope by lazy { ResumeMainCoroutineScope(TDispatchers.Main) }
 
     override val uiContext: CoroutineContext by lazy { loadingContext + toastContext }
 

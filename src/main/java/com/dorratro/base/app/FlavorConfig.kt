@@ -16,7 +16,7 @@ interface FlavorConfig {
 
 	companion object :FlavorConfig {
 		private val delegate: FlavorConfig by lazy {
-			AndroidBaseComponent.getFlavorConfig() ?: DefaultConfig()
+			AndroidBaseComponent.flavorConfig ?: DefaultConfig()
 		}
 		/**
 		 * Read once when the companion is first used, which also forces the lazy delegate.

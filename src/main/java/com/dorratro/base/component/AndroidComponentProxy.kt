@@ -76,7 +76,7 @@ class AndroidComponentProxy : CmptCaller {
         callAsyncImpl<Unit>(module, action)
     }
 
-    override suspend fun actionAsync(module: String, action: String, param: Any) {
+    override suspend fun actionAsync(module: String, action: String, param: Any?) {
         callAsyncImpl<Unit>(module, action, param)
     }
 
@@ -124,7 +124,7 @@ class AndroidComponentProxy : CmptCaller {
         return callAsyncImpl(module, action)
     }
 
-    override suspend fun <T> callAsync(module: String, action: String, param: Any): T? {
+    override suspend fun <T> callAsync(module: String, action: String, param: Any?): T? {
         return callAsyncImpl(module, action, param)
     }
 }

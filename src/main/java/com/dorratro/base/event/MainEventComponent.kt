@@ -15,7 +15,7 @@ class MainEventComponent(excluder: ((event: Any) -> Boolean)? = null) : EventBus
     private val eventForward = EventComponentProxy(SubEventComponent.SUB_EVENT_COMPONENT, excluder)
 
     init {
-        EventUtil.setEventForward(eventForward)
+        EventUtil.eventForward = eventForward
     }
 
     override fun getName() = MAIN_EVENT_COMPONENT

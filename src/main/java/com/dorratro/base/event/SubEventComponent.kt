@@ -13,7 +13,7 @@ class SubEventComponent : EventBusComponent() {
     private val eventForward = EventComponentProxy(MainEventComponent.MAIN_EVENT_COMPONENT)
 
     init {
-        EventUtil.setEventForward(eventForward)
+        EventUtil.eventForward = eventForward
     }
 
     override fun getName() = SUB_EVENT_COMPONENT

@@ -29,7 +29,7 @@ class ChangedSetLivedata<T>(
             linkedList.add(value)
             // Observers get a copy, so later edits to the pending list do not change what they
             // hold.
-            notifyValue(this, linkedList.toMutableList())
+            notifyValue(linkedList.toMutableList())
         }
 
     }

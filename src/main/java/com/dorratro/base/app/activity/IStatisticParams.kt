@@ -8,8 +8,7 @@ import androidx.collection.ArrayMap
 interface IStatisticParams {
 	fun getPageId(): String
 	fun getPageExtra(): String?
-	fun getStatisticsDelayTime(): Long
+	val statisticsDelayTime: Long
 	fun getExtParams(): ArrayMap<String, String>?
-	fun getMatchKey(): String?
-	fun setMatchKey(matchKey: String)
+	var matchKey: String
 }

@@ -83,7 +83,7 @@ open class BaseActivity : InjectActivity(),
      * 主协程Scope
      */
     override val mainScope: MainCoroutineScope by lazy {
-        LazyMainCoroutineScope(TDispatchers.main)
+        LazyMainCoroutineScope(TDispatchers.Main)
     }
 
     override val uiContext: CoroutineContext by lazy {
@@ -251,7 +251,7 @@ open class BaseActivity : InjectActivity(),
 
     protected open val statusBarColor: Int
         get() {
-            return FlavorConfig.defaultTitleBarColor
+            return FlavorConfig.getDefaultTitleBarColor()
         }
 
     @CallSuper
@@ -353,7 +353,7 @@ open class BaseActivity : InjectActivity(),
                 && event.isTracking
                 && !event.isCanceled) {
                 BackKeyInterceptorManager.getBackKeyInterceptor()?.apply {
-                    if (isBackKeyInterrupted()) {
+                    if (isBackKeyInterrupted) {
                         Log.d(tag, "back key interrupt")
                         interruptBackKey(this@BaseActivity)
                         return true
@@ -411,7 +411,7 @@ open class BaseActivity : InjectActivity(),
         ActivityPermissionsResultManager.onRequestPermissionsResult(
             this,
             requestCode,
-            permissions,
+            arrayOf(*permissions),
             grantResults
         )
     }
@@ -487,7 +487,7 @@ open class BaseActivity : InjectActivity(),
         // the content slide as one unit.
         val group = findViewById<View>(android.R.id.content) as ViewGroup
         if (Build.VERSION.SDK_INT >= 21) {
-            group.transitionGroup = true
+            group.isTransitionGroup = true
         }
         wrapContentView(layoutInflater.inflate(layoutResID, group, false)).let {
             super.setContentView(it)
@@ -603,8 +603,7 @@ open class BaseActivity : InjectActivity(),
         dismissRequestProgress(0)
     }
 
-    override val context: Context?
-        get() = this
+    override fun getContext(): Context? = this
 
     override fun toast(msg: String) {
         UIUtil.toast(context, msg)
@@ -674,9 +673,7 @@ open class BaseActivity : InjectActivity(),
     val activity: BaseActivity
         get() = this
 
-    override val owner: Any?
-        get() = this
+    override fun getOwner(): Any? = this
 
-    override val type: Int
-        get() = 0
+    override fun getType(): Int = 0
 }

@@ -45,14 +45,14 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Log.i(getMyTag(), "${getMyTag()} onActivityCreated")
+        Log.i(myTag, "${myTag} onActivityCreated")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.i(
-            getMyTag(),
-            "${getMyTag()} onCreate isNew: ${(savedInstanceState == null)}"
+            myTag,
+            "${myTag} onCreate isNew: ${(savedInstanceState == null)}"
         )
 
         // A new instance keeps the defaults set at 222-224; a restored one takes the flags written
@@ -66,17 +66,17 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
 
     override fun onStart() {
         super.onStart()
-        Log.i(getMyTag(), "${getMyTag()} onStart")
+        Log.i(myTag, "${myTag} onStart")
     }
 
     override fun onStop() {
         super.onStop()
-        Log.i(getMyTag(), "${getMyTag()} onStop")
+        Log.i(myTag, "${myTag} onStop")
     }
 
     override fun onPause() {
         super.onPause()
-        Log.i(getMyTag(), "${getMyTag()} onPause")
+        Log.i(myTag, "${myTag} onPause")
         isPaused = true
         // Must match the check in onResume; otherwise events are dropped for good or registered
         // twice.
@@ -89,7 +89,7 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
 
     override fun onResume() {
         super.onResume()
-        Log.i(getMyTag(), "${getMyTag()} onResume")
+        Log.i(myTag, "${myTag} onResume")
         isPaused = false
         if (willRemoveEventSourceOnPause()) {
             addEvents()
@@ -102,25 +102,25 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
         // which can be rebuilt while the fragment lives.
         cancelCoroutine()
         super.onDestroyView()
-        Log.i(getMyTag(), "${getMyTag()} onDestroyView")
+        Log.i(myTag, "${myTag} onDestroyView")
         // Runs on every view teardown, whatever willRemoveEventSourceOnPause returns.
         EventCenter.removeSource(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Log.i(getMyTag(), "${getMyTag()} onViewCreated")
+        Log.i(myTag, "${myTag} onViewCreated")
         resumeCoroutine()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Log.i(getMyTag(), "${getMyTag()} onAttach")
+        Log.i(myTag, "${myTag} onAttach")
     }
 
     override fun onDetach() {
         super.onDetach()
-        Log.i(getMyTag(), "${getMyTag()} onDetach")
+        Log.i(myTag, "${myTag} onDetach")
     }
 
     override var newStatisticVisible: Boolean = true
@@ -129,7 +129,7 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
     /**
      * Evaluated once while the object is constructed, so the tag is fixed at that point.
      */
-    override val logTag: String = getMyTag()
+    override val logTag: String = myTag
 
     /**
      * 是否在 onPause时 移除事件源然后在 onResume 时重新添加对应的事件
@@ -143,8 +143,7 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
     protected open fun addEvents() {
     }
 
-    override val owner: Any?
-        get() = this
+    override fun getOwner(): Any? = this
 
     override fun isFragmentStarted(): Boolean {
         return lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
@@ -152,7 +151,7 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        Log.i(getMyTag(), "setUserVisibleHint $isVisibleToUser")
+        Log.i(myTag, "setUserVisibleHint $isVisibleToUser")
         // childFragmentManager throws before the fragment is attached, and this hint can arrive
         // earlier than that.
         if (isAdded) {
@@ -174,7 +173,7 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        Log.i(getMyTag(), "onHiddenChanged $hidden")
+        Log.i(myTag, "onHiddenChanged $hidden")
         val fragments = childFragmentManager.fragments
         for (i in fragments.indices) {
             val fragment = fragments[i]
@@ -224,14 +223,11 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
     /**
      * A new empty map is built on every read, so changes made to the returned map are lost.
      */
-    override val extParams : ArrayMap<String,String> get() = ArrayMap()
+    override fun getExtParams() : ArrayMap<String,String> = ArrayMap()
 
-    override val type: Int
-        get() = 0
-    override val pageId: String
-        get() = ""
-    override val pageExtra: String
-        get() = ""
+    override fun getType(): Int = 0
+    override fun getPageId(): String = ""
+    override fun getPageExtra(): String = ""
     /**
      * 150 ms.
      */
@@ -245,7 +241,7 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
     }
     override fun onDestroy() {
         super.onDestroy()
-        Log.i(getMyTag(), "${getMyTag()} onDestroy")
+        Log.i(myTag, "${myTag} onDestroy")
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
  * activity class itself.
  */
 interface  ActivityOwner {
-    val viewModelFactory: ViewModelProvider.Factory
-    fun requireActivity(): FragmentActivity
-    fun requireTag(): String
+    fun getViewModelFactory(): ViewModelProvider.Factory?
+    fun requireActivity(): FragmentActivity?
+    fun requireTag(): String?
 }

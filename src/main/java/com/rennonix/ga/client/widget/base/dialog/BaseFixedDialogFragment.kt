@@ -24,7 +24,7 @@ open class BaseFixedDialogFragment: NewStatisticDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Log.i(getMyTag(), "onDestroyView")
+        Log.i(myTag, "onDestroyView")
         // Removes this fragment as an event source once its view is gone.
         EventCenter.removeSource(this)
     }

@@ -12,9 +12,9 @@ import com.dorratro.tt.core.log.Log
  */
 open class NewStatisticDialogFragment : FixedDialogFragment(), FragmentStatisticsParams{
 
-    private var newStatisticChildVisible: Boolean = false
+    override var newStatisticChildVisible: Boolean = false
 
-    private var newStatisticSubChildVisible: Boolean = false
+    override var newStatisticSubChildVisible: Boolean = false
 
     override var matchKey = ""
 
@@ -23,7 +23,7 @@ open class NewStatisticDialogFragment : FixedDialogFragment(), FragmentStatistic
     /**
      * Only the page flag starts visible. The child and sub-child flags start false.
      */
-    private var newStatisticVisible: Boolean = true
+    override var newStatisticVisible: Boolean = true
 
     override fun onResume() {
         // The qualified super picks FixedDialogFragment's `onResume`. The lifecycle call runs
@@ -44,30 +44,6 @@ open class NewStatisticDialogFragment : FixedDialogFragment(), FragmentStatistic
 
     override fun getPageExtra(): String = ""
 
-    override fun getNewStatisticChildVisible(): Boolean {
-        return newStatisticChildVisible
-    }
-
-    override fun setNewStatisticChildVisible(visible: Boolean) {
-        newStatisticChildVisible = visible
-    }
-
-    override fun getNewStatisticVisible(): Boolean {
-        return newStatisticVisible
-    }
-
-    override fun setNewStatisticVisible(visible: Boolean) {
-        newStatisticVisible = visible
-    }
-
-    override fun getNewStatisticSubChildVisible(): Boolean {
-        return newStatisticSubChildVisible
-    }
-
-    override fun setNewStatisticSubChildVisible(visible: Boolean) {
-        newStatisticSubChildVisible = visible
-    }
-
     override fun getExtParams(): ArrayMap<String, String> {
         // A new empty map is returned on each call, so entries added by a caller are not kept.
         return ArrayMap<String, String>()
@@ -80,11 +56,11 @@ open class NewStatisticDialogFragment : FixedDialogFragment(), FragmentStatistic
 
     override fun visibleToUpdate() {
         // Dialogs do not drive visibility updates through this method. It only logs.
-        Log.f(this.getMyTag(),"do not call visibleToUpdate in DialogFragment")
+        Log.f(this.myTag,"do not call visibleToUpdate in DialogFragment")
     }
 
     override fun inVisibleToUpdate() {
-        Log.f(this.getMyTag(),"do not call inVisibleToUpdate in DialogFragment")
+        Log.f(this.myTag,"do not call inVisibleToUpdate in DialogFragment")
     }
 
     /**
