@@ -3,6 +3,7 @@ package com.dorratro.tgame;
 import android.app.Application;
 import android.os.Handler;
 
+import com.dorratro.tgame.inject.TGameComponent;
 import com.dorratro.tgame.utils.UmengHelper;
 import com.qw.flutter.thirdlogin.util.LogUtils;
 
@@ -25,6 +26,7 @@ public class TGameApplication extends FlutterApplication {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        TGameComponent.start(this);
         // Only pre-initialises Umeng here. Full init runs later, when Dart calls initUmeng.
         UmengHelper.preInit(this);
     }
