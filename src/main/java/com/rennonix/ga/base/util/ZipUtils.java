@@ -251,6 +251,9 @@ public class ZipUtils {
 
         File tempFile = new File(tempUnZipPath);
         File targetFile = new File(pUnzipPath);
+        // renameTo cannot move onto a folder that has files, so an older copy there is removed
+        // first and replaced.
+        FileUtils.deleteFile(targetFile);
         // The target appears only after every entry is written. If the rename fails, the temp
         // directory is deleted and false is returned.
         boolean rename = tempFile.renameTo(targetFile);
