@@ -1,5 +1,5 @@
 // Stand-in for the CC component-call framework (com.billy.cc), which no registry serves. A call
-// names a component and an action with parameters; the registered component with that name
+// names a component and an action with parameters; the component with that name
 // handles it and replies through sendCCResult. Synchronous calls wait for the reply (up to a
 // timeout); asynchronous ones run on a worker thread and report to their callback.
 package com.billy.cc.core.component;
@@ -38,13 +38,6 @@ public class CC {
 
     public static Builder obtainBuilder(String componentName) {
         return new Builder(componentName);
-    }
-
-    /**
-     * Makes a component callable by its name; a later one with the same name replaces it.
-     */
-    public static void registerComponent(IDynamicComponent component) {
-        COMPONENTS.put(component.getName(), component);
     }
 
     /**
