@@ -115,6 +115,9 @@ public class Console {
 
     /** Starts the local stand-in servers that the app's jobs talk to. */
     private void startServers() throws Exception {
+        com.telneria.host.TelneriaServer telneria = com.telneria.host.TelneriaServer.start(Integer.getInteger("telneria.server.port", 0));
+        System.setProperty("telneria.iop.baseUrl", telneria.url());
+        System.out.println("resource site server (IOP): " + telneria.url());
     }
 
     private void handle(String line) throws Exception {

@@ -21,7 +21,7 @@ public class ResourceSiteRequestBuilder {
     private static final int sPid = HashUtils.murmurHash_x86_32(IdentifierUtils.getCachedDeviceUniqueId(AppContextManager.sharedInstance().getContext()));
 
     public static Request<JSONObject> getUserResSiteIdsRequest() {
-        return new Request.Builder<>()
+        return new Request.Builder<JSONObject>()
                 .setHttpPOST()
                 .setUrl(ApiEndpoints.getUserResSiteIdsEndpoint())
                 .setQueryItems(getBaseQueryItems())
@@ -40,7 +40,7 @@ public class ResourceSiteRequestBuilder {
             unitComponent.put("dataVer", resSiteIds.get(siteId));
             unitIdList.add(unitComponent);
         }
-        return new Request.Builder<>()
+        return new Request.Builder<JSONObject>()
                 .setHttpPOST()
                 .setUrl(ApiEndpoints.getBaseResEndpoint())
                 .setQueryItems(getBaseQueryItems())
@@ -52,7 +52,7 @@ public class ResourceSiteRequestBuilder {
 
     public static Request<JSONObject> getUserResRequest(String unitId, TelneriaIOPResourceTargeting targeting) {
         if (unitId == null || unitId.isEmpty()) return null;
-        return new Request.Builder<>()
+        return new Request.Builder<JSONObject>()
                 .setHttpPOST()
                 .setUrl(ApiEndpoints.getUserResEndpoint())
                 .setQueryItems(getBaseQueryItems())
@@ -102,6 +102,10 @@ public class ResourceSiteRequestBuilder {
     }
 
     interface ApiEndpoints {
+        // A system property with this name replaces the scheme and host of every environment, e.g.
+        // "http://127.0.0.1:8101"; without it the hosts below are used.
+        String BASE_URL_PROPERTY = "telneria.iop.baseUrl";
+
         static String getHost() {
             switch (IOPContext.sharedInstance().getEnv()) {
                 case dev:
@@ -183,7 +187,7 @@ public class ResourceSiteRequestBuilder {
             String USER_RES_ENDPOINT = "/api/v1/iopRes/getUserRes";
 
             static String getBaseURL() {
-                return (sUseHTTPs ? "https" : "http") + "://" + HOST;
+                return System.getProperty(BASE_URL_PROPERTY, (sUseHTTPs ? "https" : "http") + "://" + HOST);
             }
 
             static String getUserResSiteIdsEndpoint() {
@@ -208,7 +212,7 @@ public class ResourceSiteRequestBuilder {
             String USER_RES_ENDPOINT = "/api/v1/iopRes/getUserRes";
 
             static String getBaseURL() {
-                return (sUseHTTPs ? "https" : "http") + "://" + HOST;
+                return System.getProperty(BASE_URL_PROPERTY, (sUseHTTPs ? "https" : "http") + "://" + HOST);
             }
 
             static String getUserResSiteIdsEndpoint() {
@@ -233,7 +237,7 @@ public class ResourceSiteRequestBuilder {
             String USER_RES_ENDPOINT = "/client-api/v1/iopRes/getUserRes";
 
             static String getBaseURL() {
-                return (sUseHTTPs ? "https" : "http") + "://" + HOST;
+                return System.getProperty(BASE_URL_PROPERTY, (sUseHTTPs ? "https" : "http") + "://" + HOST);
             }
 
             static String getUserResSiteIdsEndpoint() {

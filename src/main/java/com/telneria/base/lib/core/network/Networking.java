@@ -199,6 +199,8 @@ public class Networking {
                 if (method == RequestMethod.POST) {
                     httpUrlConnection.setRequestMethod("POST");
                     httpUrlConnection.setDoInput(true);
+                    // The body is written to the output stream, which needs doOutput.
+                    httpUrlConnection.setDoOutput(true);
                 } else {
                     httpUrlConnection.setRequestMethod("GET");
                 }

@@ -1,0 +1,9 @@
+package com.telneria.base.lib.core.network;
+
+/**
+ * Http request methods.
+ */
+public enum RequestMethod {
+    GET,
+    POST
+}
