@@ -5,6 +5,12 @@
  * each body's sign (md5 of the Base64 of the "data" JSON followed by the app's secret), and serves
  * the frames' images from the images directory beside the data file. "{base}" in the data file
  * stands for this server's URL. The app is pointed here by -Dtelneria.iop.baseUrl.
+ *
+ * It is also the telneria analytics gateway (POST /gateway/v1/events, the app is pointed here by
+ * -Dtelneria.analytics.gatewayUrl): it checks the URL's signature (hex HMAC-SHA256, keyed with the
+ * access key's secret from the data file, of "POST|<path>|access_key=..&api_name=..&compress=..
+ * &encode=..&tonce=..&version=.."), decodes the body (Base64, then GZIP, when compress and encode
+ * are 1) and records the events it carries. Tests may set gatewayStatus to have it answer an error.
  */
 package com.telneria.host;
 
@@ -23,10 +29,29 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.io.ByteArrayInputStream;
+import java.net.URLDecoder;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class TelneriaServer {
+
+    /** The events the gateway accepted, in order. */
+    public final List<JSONObject> gatewayEvents = new CopyOnWriteArrayList<>();
+    /** The gateway's answer to the next posts; 200 takes the events. */
+    public volatile int gatewayStatus = 200;
+    /** Where the gateway reports the events it takes; the console prints them. */
+    public volatile java.util.function.Consumer<String> log = s -> { };
+    /** The status of every answered post, in order. */
+    public final List<Integer> gatewayAnswers = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
     private final File dataFile;
@@ -73,6 +98,12 @@ public final class TelneriaServer {
             if (path.matches("/(api|client-api)/v1/iopRes/(getResIds|getBaseRes|getUserRes)") && "POST".equals(ex.getRequestMethod())) {
                 JSONObject answer = resourceSite(path.substring(path.lastIndexOf('/') + 1), readBody(ex));
                 send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals("/gateway/v1/events") && "POST".equals(ex.getRequestMethod())) {
+                int status = gateway(path, ex.getRequestURI().getRawQuery(), readBody(ex));
+                gatewayAnswers.add(status);
+                send(ex, status, "application/json; charset=utf-8", ("{\"code\":" + status + "}").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -153,6 +184,56 @@ public final class TelneriaServer {
             o.put("data", data);
         }
         return o;
+    }
+
+    // analytics gateway
+
+    private int gateway(String path, String rawQuery, String body) throws Exception {
+        Map<String, String> q = new HashMap<>();
+        for (String pair : (rawQuery == null ? "" : rawQuery).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        String secret = data.getJSONObject("apps").optString(String.valueOf(q.get("access_key")), null);
+        String signed = "access_key=" + q.get("access_key") + "&api_name=" + q.get("api_name") + "&compress=" + q.get("compress")
+                + "&encode=" + q.get("encode") + "&tonce=" + q.get("tonce") + "&version=" + q.get("version");
+        if (secret == null || !hmacSha256Hex(secret, "POST|" + path + "|" + signed).equals(q.get("signature"))) {
+            return 403;
+        }
+        if (gatewayStatus != 200) {
+            return gatewayStatus;
+        }
+        String json = body;
+        try {
+            if ("1".equals(q.get("encode"))) {
+                byte[] bytes = Base64.getDecoder().decode(body.trim());
+                json = "1".equals(q.get("compress"))
+                        ? new String(new GZIPInputStream(new ByteArrayInputStream(bytes)).readAllBytes(), StandardCharsets.UTF_8)
+                        : new String(bytes, StandardCharsets.UTF_8);
+            }
+            JSONArray events = new JSONArray(json);
+            for (int i = 0; i < events.length(); i++) {
+                gatewayEvents.add(events.getJSONObject(i));
+                log.accept("gateway " + q.get("api_name") + ": " + events.getJSONObject(i).optString("event")
+                        + " " + events.getJSONObject(i).optJSONObject("properties"));
+            }
+        } catch (Exception e) {
+            return 400;
+        }
+        return 200;
+    }
+
+    static String hmacSha256Hex(String secret, String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     // helpers

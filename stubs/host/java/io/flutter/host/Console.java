@@ -117,7 +117,9 @@ public class Console {
     private void startServers() throws Exception {
         com.telneria.host.TelneriaServer telneria = com.telneria.host.TelneriaServer.start(Integer.getInteger("telneria.server.port", 0));
         System.setProperty("telneria.iop.baseUrl", telneria.url());
-        System.out.println("resource site server (IOP): " + telneria.url());
+        System.setProperty("telneria.analytics.gatewayUrl", telneria.url());
+        telneria.log = System.out::println;
+        System.out.println("resource site server (IOP) and telneria analytics gateway: " + telneria.url());
     }
 
     private void handle(String line) throws Exception {

@@ -799,9 +799,11 @@ class SEAnalyticsMessages {
                 }
 
                 // 正常输出返回内容
+                // A status of 400 or more throws here: FileNotFoundException on Android, a plain
+                // IOException on other VMs. Either way the body is read from the error stream.
                 try {
                     in = connection.getInputStream();
-                } catch (final FileNotFoundException e) {
+                } catch (final IOException e) {
                     in = connection.getErrorStream();
                 }
 

@@ -12,7 +12,7 @@ public class SEPersistentEventDelayCnt extends SEPersistentIdentity<String> {
      * Load and save pass the stored text through unchanged, so no parsing happens in this class.
      */
     public SEPersistentEventDelayCnt(Future<SharedPreferences> loadStoredPreferences) {
-        super(loadStoredPreferences, "se_event_succ_cnt", new SEPersistentSerializer<String>() {
+        super(loadStoredPreferences, "se_event_delay_cnt", new SEPersistentSerializer<String>() {
             @Override
             public String load(String value) {
                 return value;
