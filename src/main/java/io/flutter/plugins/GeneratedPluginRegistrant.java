@@ -18,6 +18,7 @@ public final class GeneratedPluginRegistrant {
         add(flutterEngine, new com.dorratro.flutter_customer_plugin.FlutterCustomerPlugin());
         add(flutterEngine, new com.example.flutter_face_plugin.FlutterFacePlugin());
         add(flutterEngine, new com.example.tgame_push_plugin.TgamePushPlugin());
+        add(flutterEngine, new com.telneria.iop.flutter.plugin.sdk.TelneriaIopSdkFlutterPlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, io.flutter.embedding.engine.plugins.FlutterPlugin plugin) {

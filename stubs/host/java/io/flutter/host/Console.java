@@ -122,6 +122,11 @@ public class Console {
                 new com.example.tgame_push_plugin.host.PushApiServer(com.example.tgame_push_plugin.host.PushApiServer.DEVELOP_KEY, System.out::println).start();
         System.setProperty("tgame.push.develop.url", push.url());
         System.out.println("push API stand-in (the push SDK's DEVELOP base): " + push.url());
+        com.telneria.host.TelneriaServer telneria = com.telneria.host.TelneriaServer.start(Integer.getInteger("telneria.server.port", 0));
+        System.setProperty("telneria.iop.baseUrl", telneria.url());
+        System.setProperty("telneria.analytics.gatewayUrl", telneria.url());
+        telneria.log = System.out::println;
+        System.out.println("resource site server (IOP) and telneria analytics gateway: " + telneria.url());
     }
 
     private void handle(String line) throws Exception {
