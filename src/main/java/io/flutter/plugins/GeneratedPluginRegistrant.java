@@ -11,6 +11,8 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        add(flutterEngine, new com.dorratro.tgame.pay.tgame_pay_plugin.TgamePayPlugin());
+        add(flutterEngine, new com.qw.flutter.thirdlogin.FlutterThirdLoginPlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, io.flutter.embedding.engine.plugins.FlutterPlugin plugin) {

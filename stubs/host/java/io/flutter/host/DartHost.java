@@ -96,6 +96,9 @@ public class DartHost {
     /** Starts MainActivity (the Application is already up under Robolectric) with the intent. */
     public static DartHost start(Intent launchIntent) {
         DartHost host = new DartHost();
+        // Android's PackageManager gives the app's own launcher icon; Robolectric's a default one
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         FlutterEngine.createdListener = engine -> host.attach(engine);
         Intent intent = launchIntent != null ? launchIntent : new Intent(Intent.ACTION_MAIN);
         host.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();

@@ -67,6 +67,7 @@ public class WeChatPayService implements IPaymentService {
             payResult.setMsg("微信支付SDK无法启动，可能是支付参数错误！！！");
 
             PayLog.e(TAG, "launchPaySDK失败！无法启动微信支付SDK!");
+            PayStatusEventDispatcher.consumeAPayRequest(dataModel.getOrderNo(), payResult);
         }
 
     }
