@@ -1,7 +1,6 @@
 package com.example.tgame_zego_plugin
 
 import android.os.Build
-import com.example.tgame_zego_plugin.service.AppForegroundService
 import com.example.tgame_zego_plugin.service.TakingRoomService
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
@@ -27,12 +26,12 @@ class TgameZegoPlugin: FlutterPlugin, MethodCallHandler {
         result.success("Android ${Build.VERSION.RELEASE}")
       }
       "enterTakingRoom" -> {
-        AppForegroundService.setInRoom(true)
         TakingRoomService.isInRoom = true
+        result.success(null)
       }
       "logoutTakingRoom" -> {
-        AppForegroundService.setInRoom(false)
         TakingRoomService.isInRoom = false
+        result.success(null)
       }
       else -> {
         result.notImplemented()

@@ -13,6 +13,8 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         add(flutterEngine, new com.dorratro.tgame.pay.tgame_pay_plugin.TgamePayPlugin());
         add(flutterEngine, new com.qw.flutter.thirdlogin.FlutterThirdLoginPlugin());
+        add(flutterEngine, new com.dorratro.vap_plugin.VapPlugin());
+        add(flutterEngine, new com.example.tgame_zego_plugin.TgameZegoPlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, io.flutter.embedding.engine.plugins.FlutterPlugin plugin) {
