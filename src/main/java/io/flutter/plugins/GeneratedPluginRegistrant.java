@@ -19,6 +19,10 @@ public final class GeneratedPluginRegistrant {
         add(flutterEngine, new com.example.flutter_face_plugin.FlutterFacePlugin());
         add(flutterEngine, new com.example.tgame_push_plugin.TgamePushPlugin());
         add(flutterEngine, new com.telneria.iop.flutter.plugin.sdk.TelneriaIopSdkFlutterPlugin());
+        add(flutterEngine, new com.dorratro.tgame.pay.tgame_pay_plugin.TgamePayPlugin());
+        add(flutterEngine, new com.qw.flutter.thirdlogin.FlutterThirdLoginPlugin());
+        add(flutterEngine, new com.dorratro.vap_plugin.VapPlugin());
+        add(flutterEngine, new com.example.tgame_zego_plugin.TgameZegoPlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, io.flutter.embedding.engine.plugins.FlutterPlugin plugin) {
