@@ -115,6 +115,8 @@ public class Console {
 
     /** Starts the local stand-in servers that the app's jobs talk to. */
     private void startServers() throws Exception {
+        com.dorratro.imlib.server.ImServer im = com.dorratro.imlib.server.ImServer.start(Integer.parseInt(System.getenv().getOrDefault("IM_SERVER_PORT", "0")));
+        System.out.println("IM server: 127.0.0.1:" + im.port());
     }
 
     private void handle(String line) throws Exception {

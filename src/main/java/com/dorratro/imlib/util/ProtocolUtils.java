@@ -115,8 +115,8 @@ public class ProtocolUtils {
      */
     public static byte[] intToByteArray(int value) {
         // i is the number of significant low bytes, e.g. 300 gives nlz 23, so i = (40 - 23) / 8 =
-        // 2.
-        int i = (40 - (value < 0 ? Integer.numberOfLeadingZeros(~value) : Integer.numberOfLeadingZeros(value))) / 8;
+        // 2. A negative value needs all 4, as its high bytes are FF, not zero.
+        int i = value < 0 ? 4 : (40 - Integer.numberOfLeadingZeros(value)) / 8;
         byte[] buf = new byte[4];
         for (int offset = 0; offset < i; offset++) {
             // Big-endian: lowest byte goes last, e.g. 300 becomes 00 00 01 2C; bytes above i stay
