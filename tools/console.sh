@@ -4,5 +4,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/console.classpath -Dmdep.includeScope=test </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.io.tmpdir=target "$@" \
+exec java -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 -Djava.io.tmpdir=target "$@" \
   -cp "target/test-classes:target/classes:$(cat target/console.classpath)" io.flutter.host.Console

@@ -127,6 +127,8 @@ public class Console {
         System.setProperty("telneria.analytics.gatewayUrl", telneria.url());
         telneria.log = System.out::println;
         System.out.println("resource site server (IOP) and telneria analytics gateway: " + telneria.url());
+        com.dorratro.imlib.server.ImServer im = com.dorratro.imlib.server.ImServer.start(Integer.getInteger("im.server.port", 0));
+        System.out.println("IM server: 127.0.0.1:" + im.port());
     }
 
     private void handle(String line) throws Exception {
