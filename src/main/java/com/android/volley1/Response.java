@@ -1,0 +1,37 @@
+package com.android.volley1;
+
+/**
+ * What parseNetworkResponse makes of a response: a result, or an error.
+ */
+public class Response<T> {
+
+    public interface Listener<T> {
+        void onResponse(T response);
+    }
+
+    public interface ErrorListener {
+        void onErrorResponse(VolleyError error);
+    }
+
+    public static <T> Response<T> success(T result, Cache.Entry cacheEntry) {
+        return new Response<>(result, cacheEntry, null);
+    }
+
+    public static <T> Response<T> error(VolleyError error) {
+        return new Response<>(null, null, error);
+    }
+
+    public final T result;
+    public final Cache.Entry cacheEntry;
+    public final VolleyError error;
+
+    private Response(T result, Cache.Entry cacheEntry, VolleyError error) {
+        this.result = result;
+        this.cacheEntry = cacheEntry;
+        this.error = error;
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+}
