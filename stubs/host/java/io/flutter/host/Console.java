@@ -115,6 +115,9 @@ public class Console {
 
     /** Starts the local stand-in servers that the app's jobs talk to. */
     private void startServers() throws Exception {
+        com.dorratro.gameplugin.host.GamePackageServer games = com.dorratro.gameplugin.host.GamePackageServer.start();
+        System.out.println("game package server: " + games.zipUrl() + " md5 " + games.zipMd5()
+                + "; TT JS " + games.ttJsUrl() + " md5 " + games.ttJsMd5());
     }
 
     private void handle(String line) throws Exception {

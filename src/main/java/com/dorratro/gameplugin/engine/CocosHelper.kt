@@ -22,9 +22,9 @@ object CocosHelper {
      * These hashes must match the bundled assets; replacing an asset without updating its constant
      * makes every copy and check fail.
      */
-    private const val MD5_VALUE_COCOS_JSB_FILE = "ee6bacee133b9fe97a6c07725fc6c152"
-    private const val MD5_VALUE_JSB_ENGINE_FILE = "d9d0812d6f8437a70d4cd8279a784f14"
-    private const val MD5_VALUE_BUILD_IN_FILE = "6ff5d0c17b85b41646e866a4e762ccbd"
+    private const val MD5_VALUE_COCOS_JSB_FILE = "7dbf9df4eb1d2fef063fef67e89ef9bf"
+    private const val MD5_VALUE_JSB_ENGINE_FILE = "72b15b3d559917205e2adfc2e96375cc"
+    private const val MD5_VALUE_BUILD_IN_FILE = "1147a2660c943f2aa99182bc951edeae"
 
     /**
      * Runs on first use of this object, so the engine's writable path is set before any other
