@@ -47,8 +47,8 @@ object GameJsbHelper {
         this.engineType = engineType
         this.gameEngineJsbDelegate = gameEngineJsbDelegate
         this.engineDebuggable = gameEngineJsbDelegate?.engineDebuggable ?: false
-        this.engineApiLevel = gameEngineJsbDelegate?.apiLevel ?: 0
-        this.mGpApiLevel = gameEngineJsbDelegate?.gpApiLevel ?: 0
+        this.engineApiLevel = gameEngineJsbDelegate?.getApiLevel() ?: 0
+        this.mGpApiLevel = gameEngineJsbDelegate?.getGpApiLevel() ?: 0
     }
 
     fun setGameOperateJsbDelegate(gameOperateJsbDelegate: IGameOperateJsbDelegate?) {
@@ -129,7 +129,7 @@ object GameJsbHelper {
 
     @JvmStatic
     fun getNetworkType():String {
-        return gameOperateJsbDelegate?.networkType ?: ""
+        return gameOperateJsbDelegate?.getNetworkType() ?: ""
     }
 
     @JvmStatic
@@ -208,7 +208,7 @@ object GameJsbHelper {
 
     @JvmStatic
     fun getSystemInfoSync():String {
-        return gameOperateJsbDelegate?.systemInfoSync ?: ""
+        return gameOperateJsbDelegate?.getSystemInfoSync() ?: ""
     }
 
     @JvmStatic
@@ -233,7 +233,7 @@ object GameJsbHelper {
 
     @JvmStatic
     fun getMyMicInfo():String {
-        return gameOperateJsbDelegate?.myMicInfo ?: ""
+        return gameOperateJsbDelegate?.getMyMicInfo() ?: ""
     }
 
     fun isFollowUsersResult(result:String) {
@@ -269,7 +269,7 @@ object GameJsbHelper {
     fun getRoomInfo():String {
         // Falls back to an empty JSON object rather than "", so callers can always parse the
         // result.
-        return gameOperateJsbDelegate?.roomInfo ?: "{}"
+        return gameOperateJsbDelegate?.getRoomInfo() ?: "{}"
     }
 
     @JvmStatic

@@ -38,7 +38,7 @@ abstract class BaseTGameOperateModule : BaseTGameJsbModule() {
      * constructor runs. Each wrapper dispatches to the subclass override at call time.
      */
     init {
-        this.getMethodList()[TO_SHARE_DIALOG] = object : BaseMethod() {
+        this.methodList[TO_SHARE_DIALOG] = object : BaseMethod {
             override fun runClientFunction(
                 param: String,
                 callbackId: Int,
@@ -47,7 +47,7 @@ abstract class BaseTGameOperateModule : BaseTGameJsbModule() {
                 return this@BaseTGameOperateModule.toShareDialog(param, callbackId, jsbDelegateParam)
             }
         }
-        this.getMethodList()[TO_SHARE_DIRECT] = object : BaseMethod() {
+        this.methodList[TO_SHARE_DIRECT] = object : BaseMethod {
             override fun runClientFunction(
                 param: String,
                 callbackId: Int,
@@ -56,7 +56,7 @@ abstract class BaseTGameOperateModule : BaseTGameJsbModule() {
                 return this@BaseTGameOperateModule.toShareDirect(param, callbackId, jsbDelegateParam)
             }
         }
-        this.getMethodList()[JUMP_TO_URL] = object : BaseMethod() {
+        this.methodList[JUMP_TO_URL] = object : BaseMethod {
             override fun runClientFunction(
                 param: String,
                 callbackId: Int,

@@ -28,7 +28,7 @@ abstract class BaseTGameSDKModule : BaseTGameJsbModule() {
 
 
     init {
-        this.getMethodList()[SUPPORT_FUNCTIONS] = object : BaseMethod() {
+        this.methodList[SUPPORT_FUNCTIONS] = object : BaseMethod {
             override fun runClientFunction(
                 param: String,
                 callbackId: Int,

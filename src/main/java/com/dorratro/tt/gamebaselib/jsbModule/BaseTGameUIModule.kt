@@ -49,7 +49,7 @@ abstract class BaseTGameUIModule : BaseTGameJsbModule() {
      * The openHelpWeb wrapper drops param and callbackId and passes only jsbDelegateParam.
      */
     init {
-        this.getMethodList()[OPEN_HELP_WEB] = object : BaseMethod() {
+        this.methodList[OPEN_HELP_WEB] = object : BaseMethod {
             override fun runClientFunction(
                 param: String,
                 callbackId: Int,
@@ -58,7 +58,7 @@ abstract class BaseTGameUIModule : BaseTGameJsbModule() {
                 return openHelpWeb(jsbDelegateParam)
             }
         }
-        this.getMethodList()[GET_GAME_AREA_WITH_CHAT_BOX] = object : BaseMethod() {
+        this.methodList[GET_GAME_AREA_WITH_CHAT_BOX] = object : BaseMethod {
             // Repeats the abstract method's @Throws so Java callers see the checked
             // InterruptedException on the wrapper too.
             @Throws(InterruptedException::class)
@@ -70,7 +70,7 @@ abstract class BaseTGameUIModule : BaseTGameJsbModule() {
                 return getGameAreaWithChatBox(param,callbackId,jsbDelegateParam)
             }
         }
-        this.getMethodList()[SET_CHAT_BOX_PARAM] = object : BaseMethod() {
+        this.methodList[SET_CHAT_BOX_PARAM] = object : BaseMethod {
             override fun runClientFunction(
                 param: String,
                 callbackId: Int,
@@ -79,7 +79,7 @@ abstract class BaseTGameUIModule : BaseTGameJsbModule() {
                 return setChatBoxParam(param,callbackId,jsbDelegateParam)
             }
         }
-        this.getMethodList()[SHOW_CHAT_BOX_CONTENT] = object : BaseMethod() {
+        this.methodList[SHOW_CHAT_BOX_CONTENT] = object : BaseMethod {
             override fun runClientFunction(
                 param: String,
                 callbackId: Int,
@@ -88,7 +88,7 @@ abstract class BaseTGameUIModule : BaseTGameJsbModule() {
                 return showChatBoxContent(param,callbackId,jsbDelegateParam)
             }
         }
-        this.getMethodList()[SHOW_CHAT_SCENE] = object : BaseMethod() {
+        this.methodList[SHOW_CHAT_SCENE] = object : BaseMethod {
             override fun runClientFunction(
                 param: String,
                 callbackId: Int,

@@ -30,7 +30,7 @@ abstract class BaseTGameUserModule : BaseTGameJsbModule() {
      * runs. Calls go to the subclass override.
      */
     init {
-        this.getMethodList()[TO_USER_DETAIL] = object : BaseMethod() {
+        this.methodList[TO_USER_DETAIL] = object : BaseMethod {
             override fun runClientFunction(
                 param: String,
                 callbackId: Int,
