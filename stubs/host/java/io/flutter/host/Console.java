@@ -9,6 +9,7 @@
  *   :intent <uri> [JSON extras]             hand MainActivity a new intent
  *   :stop / :start                          stop MainActivity, or start it again
  *   :wait <ms>                              let the app run for a while
+ *   :game, :editbox, :jsb, :jsbanswer       the mini game's engine and JSB lines (GameEngineHost)
  *   :help
  *
  * Every call Android makes to Dart is printed as "-> dart <channel> <method> <arguments>".
@@ -51,6 +52,8 @@ public class Console {
     }
 
     private DartHost host;
+    /** The mini game's engine and JSB lines (:game, :editbox, :jsb, :jsbanswer). */
+    private com.dorratro.gameplugin.host.GameEngineHost game;
     /** Calls still waiting for a reply, with the time they were sent. */
     private final Map<String, Long> pending = new java.util.concurrent.ConcurrentHashMap<>();
     private int callCount;
@@ -72,6 +75,9 @@ public class Console {
         host = DartHost.start(launch);
         host.printer = System.out::println;
         host.toDart.forEach(c -> System.out.println(c));
+        game = new com.dorratro.gameplugin.host.GameEngineHost(host);
+        game.printer = System.out::println;
+        com.dorratro.gameplugin.host.CocosEngine.printer = System.out::println;
         System.out.println("app started; type :help");
 
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -124,11 +130,16 @@ public class Console {
         if (line.isEmpty() || line.startsWith("#")) {
             return;
         }
+        if (game.handle(line)) {
+            return;
+        }
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case ":help":
                 System.out.println("<channel> <method> <JSON> | :listen <channel> [JSON] | :view <type> <id> [JSON]"
-                        + " | :answer <channel> <method> <JSON> | :intent <uri> [JSON extras] | :stop | :start | :wait <ms>");
+                        + " | :answer <channel> <method> <JSON> | :intent <uri> [JSON extras] | :stop | :start | :wait <ms>"
+                        + " | :game <GameJsbHelper method> [JSON args] | :editbox show [JSON args] | :editbox hide"
+                        + " | :jsb <TGameJsbModuleHostApi method> [JSON args] | :jsbanswer <JSON>");
                 return;
             case ":wait": {
                 long end = System.currentTimeMillis() + Long.parseLong(p[1]);
