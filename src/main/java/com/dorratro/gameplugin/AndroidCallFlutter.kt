@@ -123,7 +123,7 @@ object AndroidCallFlutter {
         callFlutter("setGameLoadProgress", progress)
     }
 
-    fun notifyGameEvent(map: Map<Any, Any>) {
+    fun notifyGameEvent(map: Map<String, Any>) {
         callFlutter("onGameEventNotify", map)
     }
 

@@ -69,7 +69,7 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
                 finish(result, (if (startGame(call.arguments() ?: "")) GameResult.success() else GameResult.error("has close")).toMap())
             }
             "setName" -> {
-                GameUser.setUserName(call.arguments("default").ifBlank { "default" })
+                GameUser.userName = call.arguments("default").ifBlank { "default" }
                 finish(result, GameResult.result)
             }
             "getEngineType" -> {
@@ -89,14 +89,14 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
                 finish(result, GameResult.result)
             }
             "setClientVersion" -> {
-                GameConfig.setClientVersion(call.arguments() ?: "")
+                GameConfig.clientVersion = call.arguments() ?: ""
                 finish(result, GameResult.result)
             }
             "setVisible" -> {
                 finish(result, GameResult.result)
             }
             "setLanguage" -> {
-                GameConfig.setLanguage(call.arguments("en"))
+                GameConfig.language = call.arguments("en")
                 finish(result, GameResult.result)
             }
             "goToReadyPage" -> {
@@ -104,7 +104,7 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
                 finish(result, GameResult.result)
             }
             "setOpenId" -> {
-                GameUser.setOpenId(call.arguments() ?: "")
+                GameUser.openId = call.arguments() ?: ""
                 finish(result, GameResult.result)
             }
             "getGameVolume" -> {
@@ -114,12 +114,12 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
                 finish(result, GameResult.result)
             }
             "getEngineVersion" -> {
-                val v = GameJsbHelper.getEngineApiLevel()
+                val v = GameJsbHelper.engineApiLevel
                 LogUtils.d(myTag, "getEngineVersion $v")
                 finish(result, v)
             }
             "setRoomType" -> {
-                GameConfig.setRoomType(call.arguments() ?: 0)
+                GameConfig.roomType = call.arguments() ?: 0
                 finish(result, GameResult.result)
             }
             "setModeInfo" -> {
@@ -139,11 +139,11 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
             }
             "setProxyConfig" -> {
                 // Uses 3 when no argument is given.
-                GameConfig.setEnvironmentType(call.arguments(3))
+                GameConfig.environmentType = call.arguments(3)
                 finish(result, GameResult.result)
             }
             "setAvatar" -> {
-                GameUser.setAvatarUrl(call.arguments() ?: "")
+                GameUser.avatarUrl = call.arguments() ?: ""
                 finish(result, GameResult.result)
             }
             "sendBubbleMessage" -> {
@@ -159,7 +159,7 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
                 finish(result, GameResult.result)
             }
             "setSex" -> {
-                GameUser.setGender(call.arguments() ?: 0)
+                GameUser.gender = call.arguments() ?: 0
                 finish(result, GameResult.result)
             }
             "setUserBubbleRes" -> {
@@ -196,7 +196,7 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
             "setPermission" -> {
                 // The same value is stored on the user and forwarded as a decimal string. A
                 // missing value becomes 0 in both places.
-                GameUser.setPermission(call.arguments<Int>() ?: 0)
+                GameUser.permission = call.arguments<Int>() ?: 0
                 GameManager.changePermissions("${(call.arguments<Int>() ?: 0)}")
                 finish(result, GameResult.result)
             }

@@ -22,6 +22,7 @@ import com.dorratro.tt.gamebaselib.GameJsbHelper
 import com.rennonix.ga.base.util.ResourceHelper
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
@@ -67,7 +68,7 @@ class MiniGamePlugin : FlutterPlugin, ActivityAware {
         // Kept because onAttached later needs its platformViewRegistry and flutterAssets.
         mFlutterPluginBinding = flutterPluginBinding
 
-        GameJsbHelper.setLog {
+        GameJsbHelper.log = {
             LogUtils.d(myTag, it)
         }
         setUp(flutterPluginBinding.binaryMessenger,flutterPluginBinding.platformViewRegistry, flutterPluginBinding.applicationContext)
@@ -125,8 +126,8 @@ class MiniGamePlugin : FlutterPlugin, ActivityAware {
 
         GameManager.init(activity.application, factory, mFlutterPluginBinding.flutterAssets)
         // The engine API levels are passed on to GameJsbHelper.
-        val apiLevel = engineJsbDelegate!!.apiLevel
-        GameJsbHelper.setEngineApiLevel(apiLevel, engineJsbDelegate!!.gpApiLevel)
+        val apiLevel = engineJsbDelegate!!.getApiLevel()
+        GameJsbHelper.setEngineApiLevel(apiLevel, engineJsbDelegate!!.getGpApiLevel())
         //添加platformView
         mFlutterPluginBinding.platformViewRegistry.registerViewFactory(cocosDelegate, TexturePlatformViewFactory(activity, rootViewFactory))
 

@@ -19,7 +19,7 @@ abstract class BaseTTChatOpenApiModule(
     flutterApi: TGameJsbFlutterApiImpl,
     private val moduleName: String,
     private val secondModuleName: String,
-    private val methods: MutableList<String> = ArrayList<String>(),
+    private val methods: List<String> = ArrayList<String>(),
     private val handler: Handler
 ) : BaseTGameJsbModule() {
 
@@ -48,7 +48,7 @@ abstract class BaseTTChatOpenApiModule(
         for (method in methods) {
             // A separate BaseMethod is made for each name, and each captures its own method value.
             this.methodList[method] = object : BaseMethod {
-                override fun runClientFunction(param: String, callbackId: Int, jsbDelegateParam: String): RunClientFunctionResult? {
+                override fun runClientFunction(param: String, callbackId: Int, jsbDelegateParam: String): RunClientFunctionResult {
                     val result: RunClientFunctionResult? =
                         runBlocking {
                             suspendCoroutine { cont: Continuation<RunClientFunctionResult?> ->

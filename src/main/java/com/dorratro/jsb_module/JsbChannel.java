@@ -215,7 +215,7 @@ public class JsbChannel {
         InvokeJsFunctionResult invokeMethod(@NonNull String moduleName, @NonNull String secondModuleName, @NonNull String method, @NonNull String param);
 
         @NonNull
-        InvokeJsFunctionResult invokeCallback(@NonNull Long callbackId, @NonNull String param);
+        InvokeJsFunctionResult invokeCallback(@Nullable Long callbackId, @NonNull String param);
 
         void dispose();
 

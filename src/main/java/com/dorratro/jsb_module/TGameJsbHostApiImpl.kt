@@ -47,7 +47,7 @@ class TGameJsbHostApiImpl constructor(
         val isContain =
             jsbOperateJsbDelegate.getClientJsbModuleList().find { jsbModule ->
                 val jsbModule1 = jsbModule as BaseTGameJsbModule
-                jsbModule1.moduleName == moduleName && jsbModule1.secondModuleName == secondModuleName
+                jsbModule1.getModuleName() == moduleName && jsbModule1.getSecondModuleName() == secondModuleName
             } != null
         if (!isContain) {
             val baseJsbModule = creator.createTTChatOpenApiModule(

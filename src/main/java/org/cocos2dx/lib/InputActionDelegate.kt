@@ -79,19 +79,19 @@ class InputActionDelegate(
     }
 
     private fun setConfirmType(confirmType :String){
-        if(confirmType == ACTION_DONE ){
+        if(confirmType == InputDelegate.ACTION_DONE ){
             mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE or EditorInfo.IME_FLAG_NO_FULLSCREEN)
             mButtonTitle = mActivity.resources.getString(R.string.done)
-        } else if(confirmType == ACTION_NEXT ){
+        } else if(confirmType == InputDelegate.ACTION_NEXT ){
             mEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT or EditorInfo.IME_FLAG_NO_FULLSCREEN)
             mButtonTitle = mActivity.resources.getString(R.string.next)
-        } else if(confirmType == ACTION_SEARCH ){
+        } else if(confirmType == InputDelegate.ACTION_SEARCH ){
             mEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH or EditorInfo.IME_FLAG_NO_FULLSCREEN)
             mButtonTitle = mActivity.resources.getString(R.string.search)
-        } else if(confirmType == ACTION_GO ){
+        } else if(confirmType == InputDelegate.ACTION_GO ){
             mEditText.setImeOptions(EditorInfo.IME_ACTION_GO or EditorInfo.IME_FLAG_NO_FULLSCREEN)
             mButtonTitle = mActivity.resources.getString(R.string.go)
-        } else if(confirmType == ACTION_SEND ){
+        } else if(confirmType == InputDelegate.ACTION_SEND ){
             mEditText.setImeOptions(EditorInfo.IME_ACTION_SEND or EditorInfo.IME_FLAG_NO_FULLSCREEN)
             mButtonTitle = mActivity.resources.getString(R.string.send)
         } else {

@@ -66,7 +66,7 @@ object CocosHelper {
     /**
      * 返回用于初始化TTJS的路径
      */
-    fun getTtJSFilePath() : String {
+    val ttJSFilePath : String get() {
         val ttJSPathDir = AppConfig.fileConfig.tgameRootDir + "ttJs"
         return ttJSPathDir
     }
@@ -87,7 +87,7 @@ object CocosHelper {
         LogUtils.d(myTag, "copyJSBEngine File exists ${file.exists()}")
 
         // 校验assets 文件 MD5准确性
-        val jsbAsset = GameManager.getJsbAsset()
+        val jsbAsset = GameManager.jsbAsset
         // Each asset is verified before it is copied; a mismatch or any exception returns false
         // and skips that copy.
         try {
@@ -122,7 +122,7 @@ object CocosHelper {
         }
 
         // 校验assets 文件 MD5准确性
-        val engineAsset = GameManager.getEngineAsset()
+        val engineAsset = GameManager.engineAsset
         try {
             val inputStream = context.assets.open(engineAsset)
             val isMD5Correct =
@@ -186,7 +186,7 @@ object CocosHelper {
         if(!checkFileComplete(MD5_VALUE_JSB_ENGINE_FILE, gameLocalPath + "jsb-adapter/jsb-engine.js"))  return false
 
         return try {
-            val builtinAsset = GameManager.getBuiltinAsset()
+            val builtinAsset = GameManager.builtinAsset
             val isMD5Correct: Boolean = FileMD5CheckUtils.checkFileMD5(MD5_VALUE_BUILD_IN_FILE, context.assets.open(builtinAsset))
             if (!isMD5Correct) {
                 LogUtils.i(myTag, "assets jsb-builtin.js 校验出错")

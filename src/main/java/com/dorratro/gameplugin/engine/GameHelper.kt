@@ -256,7 +256,7 @@ object GameHelper {
             //不需要更新 并且文件完整 就返回true
             if (CocosHelper.checkFileComplete(md5, CocosHelper.ttJSFilePath)) return true
         }
-        val targetPath = AppConfig.getFileConfig().tgameRootDir + md5
+        val targetPath = AppConfig.fileConfig.tgameRootDir + md5
         // Suspends until the listener resumes with the update result.
         return suspendCancellableCoroutine { ins ->
             DownloadHelper.downloadFile(

@@ -56,7 +56,7 @@ class GameOperateJsbDelegate(private val application: Application) : IGameOperat
      * 获取网络类型
      */
     override fun getNetworkType(): String {
-        return GameManager.networkType
+        return GameManager.getNetworkType()
     }
 
     private fun getStatusBarHeight(): Int {
@@ -80,10 +80,10 @@ class GameOperateJsbDelegate(private val application: Application) : IGameOperat
         infoJO.put("screenHeight", GameConfig.displayHeight)
         infoJO.put("windowWidth", GameConfig.windowWidth)
         infoJO.put("windowHeight", GameConfig.windowHeight)
-        infoJO.put("gameTop", GameConfig.gameTop)
-        infoJO.put("gameBottom", GameConfig.gameBottom)
-        infoJO.put("gameLeft", GameConfig.gameLeft)
-        infoJO.put("gameRight", GameConfig.gameRight)
+        infoJO.put("gameTop", GameConfig.getGameTop())
+        infoJO.put("gameBottom", GameConfig.getGameBottom())
+        infoJO.put("gameLeft", GameConfig.getGameLeft())
+        infoJO.put("gameRight", GameConfig.getGameRight())
         infoJO.put("language", GameConfig.language)
         infoJO.put("platform", "Android")
         infoJO.put("system", Build.VERSION.SDK_INT.toString())
@@ -98,16 +98,16 @@ class GameOperateJsbDelegate(private val application: Application) : IGameOperat
         return cocosInfo
     }
 
-    override fun registerJsbModule(jsbModule: BaseTGameJsbModule?) {
+    override fun registerJsbModule(jsbModule: BaseTGameJsbModule) {
         super.registerJsbModule(jsbModule)
     }
 
-    override fun runClientFunction(functionName: String?, arg1: String?, arg2: String?, arg3: String?, asyncCode: Int): RunClientFunctionResult {
+    override fun runClientFunction(functionName: String, arg1: String, arg2: String, arg3: String, asyncCode: Int): RunClientFunctionResult {
         return super.runClientFunction(functionName, arg1, arg2, arg3, asyncCode)
     }
 
     override fun getCurrentUserInfo() {
-        val retMap = HashMap<String, Any?>()
+        val retMap = HashMap<String, Any>()
         retMap["nickName"] = GameUser.userName
         retMap["sex"] = GameUser.gender
         retMap["openId"] = GameUser.openId
@@ -140,7 +140,7 @@ class GameOperateJsbDelegate(private val application: Application) : IGameOperat
      * 获取自己的信息
      */
     override fun getMyUserInfo() {
-        val retMap = HashMap<String, Any?>()
+        val retMap = HashMap<String, Any>()
         retMap["nickName"] = GameUser.userName
         retMap["sex"] = GameUser.gender
         retMap["headerUrl"] = GameUser.avatarUrl
@@ -206,7 +206,7 @@ class GameOperateJsbDelegate(private val application: Application) : IGameOperat
      */
     override fun onGameLoading(progress: Int) {
         LogUtils.i(myTag, "onGameLoading, progress:$progress")
-        AndroidCallFlutter.onGameLoading(progress)
+        AndroidCallFlutter.onGameLoading(progress.toDouble())
     }
 
     /**

@@ -40,10 +40,10 @@ object GameManager {
      * The default is evaluated on each call and is false when no connectivity has been built yet.
      * The network type then reports "none".
      */
-    private fun networkChange(available: Boolean = mConnectivity?.isNetworkAvailable() ?: false) {
+    private fun networkChange(available: Boolean = mConnectivity?.isNetworkAvailable ?: false) {
         val newInfo = JSONObject()
         newInfo.put("isConnected", available)
-        newInfo.put("networkType", mConnectivity?.getNetworkDescription() ?: "none")
+        newInfo.put("networkType", mConnectivity?.networkDescription ?: "none")
         val networkInfoJson = newInfo.toString()
         GameJsbHelper.networkChange(networkInfoJson)
     }
@@ -80,7 +80,7 @@ object GameManager {
     }
 
     fun getNetworkType(): String {
-        return mConnectivity?.getNetworkDescription() ?: "none"
+        return mConnectivity?.networkDescription ?: "none"
     }
 
     fun getInnerJsFilePath(): String {
@@ -171,7 +171,7 @@ object GameManager {
     }
 
     private suspend fun startImpl() {
-        val gameInfo = GameConfig.getGameInfo()
+        val gameInfo = GameConfig.gameInfo
         // The state change and the delegate call run on the main thread. The game info is read
         // before the switch.
         withContext(Dispatchers.Main) {

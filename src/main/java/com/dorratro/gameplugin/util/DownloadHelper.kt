@@ -62,7 +62,7 @@ object DownloadHelper {
                         Dispatchers.Main.launch {
                             // The retry is posted on the main dispatcher rather than run inside
                             // the failure callback.
-                            downloadFile(url, filePath, nextRetryTimes, listener)
+                            downloadFile(url, filePath, md5, nextRetryTimes, listener)
                         }
                     } else {
                         listener?.onDownLoadFail(request, errorType, errmsg, cacheFile)

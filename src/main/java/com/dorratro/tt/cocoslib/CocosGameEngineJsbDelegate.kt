@@ -74,7 +74,7 @@ class CocosGameEngineJsbDelegate(postToMainDelegate: IPostToMainDelegate) : IGam
      * previous instance.
      */
     init {
-        PostToMainHelper.setPostToMainDelegate(postToMainDelegate)
+        PostToMainHelper.postToMainDelegate = postToMainDelegate
     }
 
 }

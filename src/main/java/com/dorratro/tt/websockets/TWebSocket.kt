@@ -34,7 +34,7 @@ class TWebSocket(
             override fun onOpen() {
                 // Events move to the diskIO dispatcher because the native side calls in while
                 // holding the listener map's lock. Listener code then never runs under that lock.
-                launch (TDispatchers.diskIO) {
+                TDispatchers.diskIO.launch {
                     // mListener is read when the event is delivered, so setListener takes effect
                     // for later events; while it is null, events are dropped.
                     mListener?.onOpen(this@TWebSocket)
@@ -42,19 +42,19 @@ class TWebSocket(
             }
 
             override fun onClose() {
-                launch (TDispatchers.diskIO) {
+                TDispatchers.diskIO.launch {
                     mListener?.onClose(this@TWebSocket)
                 }.start()
             }
 
             override fun onError() {
-                launch (TDispatchers.diskIO) {
+                TDispatchers.diskIO.launch {
                     mListener?.onError(this@TWebSocket)
                 }.start()
             }
 
             override fun onMessage(buffer: ByteArray) {
-                launch (TDispatchers.diskIO) {
+                TDispatchers.diskIO.launch {
                     mListener?.onMessage(this@TWebSocket, buffer)
                 }.start()
             }

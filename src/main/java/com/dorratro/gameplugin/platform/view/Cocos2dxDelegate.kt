@@ -54,7 +54,7 @@ class Cocos2dxDelegate(
     private var actionButton: FlutterActionButtonWidget? = null
 
     fun startOrResumeCocosGame(path: String, gameId: String, cpId: String) {
-        GameJsbHelper.setJsbBuiltinFilePath(GameManager.getJsbBuiltinFilePath())
+        GameJsbHelper.jsbBuiltinFilePath = GameManager.getJsbBuiltinFilePath()
         val knbFilePath = CocosHelper.ttJSFilePath
         if (File(knbFilePath).exists()) {
             GameJsbHelper.setTTJSFilePath(knbFilePath)
@@ -70,7 +70,7 @@ class Cocos2dxDelegate(
             Cocos2dxRenderer.OnGameEngineInitializedListener {
                 // JSB runnables are queued onto the GL thread instead of running on the caller's
                 // thread.
-                GameJsbHelper.setCreateRunEnvironment { runnable ->
+                GameJsbHelper.createRunEnvironment = { runnable ->
                     Cocos2dxHelper.runOnGLThread {
                         runnable()
                     }

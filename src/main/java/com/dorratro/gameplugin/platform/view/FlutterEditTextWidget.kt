@@ -9,7 +9,7 @@ import org.cocos2dx.lib.EditTextWidget
  */
 class FlutterEditTextWidget : EditTextWidget {
     private var mTextChangeListener: ((String) -> Unit)? = null
-    override fun getText(): String {
+    override val text: String get() {
         return mText
     }
 
@@ -37,11 +37,11 @@ class FlutterEditTextWidget : EditTextWidget {
     }
 
     override fun show(
-        text: String?,
+        text: String,
         maxLength: Int,
         isMultiLine: Boolean,
         confirmHold: Boolean,
-        inputType: String?
+        inputType: String
     ) {
         // Null text or input type is sent to Flutter as an empty string.
         AndroidCallFlutter.setInputContent(

@@ -252,7 +252,10 @@ public class ZipUtils {
         File tempFile = new File(tempUnZipPath);
         File targetFile = new File(pUnzipPath);
         // The target appears only after every entry is written. If the rename fails, the temp
-        // directory is deleted and false is returned.
+        // directory is deleted and false is returned. A folder left at the target is replaced.
+        if (targetFile.exists()) {
+            FileUtils.deleteDir(targetFile);
+        }
         boolean rename = tempFile.renameTo(targetFile);
         if (rename) {
             Log.INSTANCE.i(TAG, "unzip succ , zipFilePath " + pZipFilePath);
