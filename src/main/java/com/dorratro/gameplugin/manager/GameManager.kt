@@ -53,6 +53,7 @@ object GameManager {
         mApplication = application
         mCocosDelegateFactory = factory
         copyAsset(flutterAssets)
+        setConnectivityListener()
     }
 
     fun setConnectivityListener() {
@@ -64,6 +65,8 @@ object GameManager {
             connectivity.registerConnectivityCallback(mAvailableCallback)
             mConnectivity = connectivity
         }
+        // the engine hears the current network at once, and every change after
+        networkChange()
     }
 
     /**
