@@ -24,6 +24,7 @@ public final class GeneratedPluginRegistrant {
         add(flutterEngine, new com.dorratro.vap_plugin.VapPlugin());
         add(flutterEngine, new com.example.tgame_zego_plugin.TgameZegoPlugin());
         add(flutterEngine, new com.dorratro.imlib.FlutterImPlugin());
+        add(flutterEngine, new com.dorratro.gameplugin.MiniGamePlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, io.flutter.embedding.engine.plugins.FlutterPlugin plugin) {

@@ -12,6 +12,7 @@
  *   :back                                   the back key on the dialog that is showing
  *   :tap <text>                             open the screen the app started last, if any, and tap
  *                                           the view showing <text> on it
+ *   :game, :editbox, :jsb, :jsbanswer       the mini game's engine and JSB lines (GameEngineHost)
  *   :help
  *
  * Every call Android makes to Dart is printed as "-> dart <channel> <method> <arguments>".
@@ -54,6 +55,8 @@ public class Console {
     }
 
     private DartHost host;
+    /** The mini game's engine and JSB lines (:game, :editbox, :jsb, :jsbanswer). */
+    private com.dorratro.gameplugin.host.GameEngineHost game;
     /** Calls still waiting for a reply, with the time they were sent. */
     private final Map<String, Long> pending = new java.util.concurrent.ConcurrentHashMap<>();
     private int callCount;
@@ -75,6 +78,9 @@ public class Console {
         host = DartHost.start(launch);
         host.printer = System.out::println;
         host.toDart.forEach(c -> System.out.println(c));
+        game = new com.dorratro.gameplugin.host.GameEngineHost(host);
+        game.printer = System.out::println;
+        com.dorratro.gameplugin.host.CocosEngine.printer = System.out::println;
         System.out.println("app started; type :help");
 
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -129,10 +135,16 @@ public class Console {
         System.out.println("resource site server (IOP) and telneria analytics gateway: " + telneria.url());
         com.dorratro.imlib.server.ImServer im = com.dorratro.imlib.server.ImServer.start(Integer.getInteger("im.server.port", 0));
         System.out.println("IM server: 127.0.0.1:" + im.port());
+        com.dorratro.gameplugin.host.GamePackageServer games = com.dorratro.gameplugin.host.GamePackageServer.start();
+        System.out.println("game package server: " + games.zipUrl() + " md5 " + games.zipMd5()
+                + "; TT JS " + games.ttJsUrl() + " md5 " + games.ttJsMd5());
     }
 
     private void handle(String line) throws Exception {
         if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        if (game.handle(line)) {
             return;
         }
         String[] p = line.split("\\s+", 3);
@@ -141,6 +153,8 @@ public class Console {
                 System.out.println("<channel> <method> <JSON> | :listen <channel> [JSON] | :view <type> <id> [JSON]"
                         + " | :answer <channel> <method> <JSON> | :intent <uri> [JSON extras] | :stop | :start | :wait <ms>"
                         + " | :back | :tap <text>");
+                        + " | :game <GameJsbHelper method> [JSON args] | :editbox show [JSON args] | :editbox hide"
+                        + " | :jsb <TGameJsbModuleHostApi method> [JSON args] | :jsbanswer <JSON>");
                 return;
             case ":wait": {
                 long end = System.currentTimeMillis() + Long.parseLong(p[1]);
