@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.dorratro.base.connectivity.IConnectivity;
 import com.dorratro.base.util.ErrDefUtil;
-import com.dorratro.config.AppConfig;
 import com.dorratro.config.FileSpaceConfig;
 import com.rennonix.ga.base.config.AndroidStorage;
 import com.rennonix.ga.base.events.EventCenter;
@@ -102,7 +101,8 @@ public class BaseLibrariesTest {
     public void fileSpacePathsFollowPrivacyConsentAndStoragePermission() {
         Application app = RuntimeEnvironment.getApplication();
         File files = app.getFilesDir();
-        assertEquals(files.getPath() + "/tgame/", AppConfig.INSTANCE.getFileConfig().getTgameRootDir());
+        // AppConfig.fileConfig is built once per JVM, so a fresh config is read here
+        assertEquals(files.getPath() + "/tgame/", new FileSpaceConfig(new AndroidStorage(app)).getTgameRootDir());
         assertTrue(new File(files, "tgame").isDirectory());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -152,7 +152,7 @@ public class Console {
             case ":help":
                 System.out.println("<channel> <method> <JSON> | :listen <channel> [JSON] | :view <type> <id> [JSON]"
                         + " | :answer <channel> <method> <JSON> | :intent <uri> [JSON extras] | :stop | :start | :wait <ms>"
-                        + " | :back | :tap <text>");
+                        + " | :back | :tap <text>"
                         + " | :game <GameJsbHelper method> [JSON args] | :editbox show [JSON args] | :editbox hide"
                         + " | :jsb <TGameJsbModuleHostApi method> [JSON args] | :jsbanswer <JSON>");
                 return;

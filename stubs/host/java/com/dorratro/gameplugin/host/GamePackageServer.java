@@ -4,8 +4,8 @@
  *   /game.zip    a small game package: a placeholder game folder (main.js, project.json, src/)
  *   /tt-inner.js a TT JS file, for getInnterJs
  * Any other path is 404. The bodies are built once and are the same on every run, so their MD5s
- * (zipMd5(), ttJsMd5()) are fixed. The port is -Dgame.server.port or the environment's
- * GAME_SERVER_PORT (0, any free port, by default).
+ * (zipMd5(), ttJsMd5()) are fixed. The port is
+ * -Dgame.server.port (0, any free port, by default).
  */
 package com.dorratro.gameplugin.host;
 
@@ -49,8 +49,7 @@ public class GamePackageServer {
 
     public static GamePackageServer start() throws IOException {
         HttpServer http = HttpServer.create(
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("game.server.port",
-                        Integer.parseInt(System.getenv().getOrDefault("GAME_SERVER_PORT", "0")))), 0);
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("game.server.port", 0)), 0);
         GamePackageServer s = new GamePackageServer(http, gameZip());
         http.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
