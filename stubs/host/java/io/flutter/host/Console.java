@@ -115,6 +115,9 @@ public class Console {
 
     /** Starts the local stand-in servers that the app's jobs talk to. */
     private void startServers() throws Exception {
+        com.dorratro.analytics.gateway.AnalyticsGateway gateway = com.dorratro.analytics.gateway.AnalyticsGateway.start();
+        gateway.printer = System.out::println;
+        System.out.println("analytics gateway: " + gateway.url() + " (secret key " + com.dorratro.analytics.gateway.AnalyticsGateway.secret() + ")");
     }
 
     private void handle(String line) throws Exception {

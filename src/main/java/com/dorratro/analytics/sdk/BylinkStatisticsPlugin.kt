@@ -97,7 +97,7 @@ class BylinkStatisticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
         val pm: PackageManager = application.packageManager
         val packageInfo: PackageInfo = pm.getPackageInfo(application.packageName, 0)
-        val appVersionName: String = packageInfo.versionName
+        val appVersionName: String = packageInfo.versionName!!
         val appVersionCode = getLongVersionCode(packageInfo)
         LogUtils.i(TAG, "startWithConfigOptions:appName:$appName" +
                 ",elementIdPrefix:$elementIdPrefix" +
@@ -190,6 +190,7 @@ class BylinkStatisticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // Properties may be absent and are then passed on as null.
         val properties: Map<String, Any>? = call.argument("properties")
         DorratroAnalyticsAPI.trackClick(elementId, properties)
+        result.success(null)
     }
 
     private fun trackCustom(@NonNull call: MethodCall, @NonNull result: Result) {
@@ -198,12 +199,14 @@ class BylinkStatisticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // The event name falls back to the element id when not given
         val event: String = (call.argument("event")) ?: elementId
         DorratroAnalyticsAPI.customEvent(event, elementId, properties)
+        result.success(null)
     }
 
     private fun trackPage(@NonNull call: MethodCall, @NonNull result: Result) {
         val elementId: String = (call.argument("elementId")) ?: ""
         val properties: Map<String, Any>? = call.argument("properties")
         DorratroAnalyticsAPI.trackPage(elementId, properties)
+        result.success(null)
     }
 
     private fun setActivity(activity: Activity?) {

@@ -467,7 +467,7 @@ object DorratroAnalyticsAPI {
         return uid.toString()
     }
 
-    fun registerSuperProperties(properties: Map<String, String>) {
+    fun registerSuperProperties(properties: Map<String, Any>) {
         if (!checkSDKInited()) {
             return
         }

@@ -1,0 +1,7 @@
+package com.dorratro.analytics.sdk
+
+enum class QALogLevel {
+    VERBOSE,
+    INFO,
+    ERROR
+}
