@@ -25,6 +25,7 @@ public final class GeneratedPluginRegistrant {
         add(flutterEngine, new com.example.tgame_zego_plugin.TgameZegoPlugin());
         add(flutterEngine, new com.dorratro.imlib.FlutterImPlugin());
         add(flutterEngine, new com.dorratro.gameplugin.MiniGamePlugin());
+        add(flutterEngine, new com.dorratro.analytics.sdk.BylinkStatisticsPlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, io.flutter.embedding.engine.plugins.FlutterPlugin plugin) {

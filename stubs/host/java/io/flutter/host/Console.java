@@ -138,6 +138,9 @@ public class Console {
         com.dorratro.gameplugin.host.GamePackageServer games = com.dorratro.gameplugin.host.GamePackageServer.start();
         System.out.println("game package server: " + games.zipUrl() + " md5 " + games.zipMd5()
                 + "; TT JS " + games.ttJsUrl() + " md5 " + games.ttJsMd5());
+        com.dorratro.analytics.gateway.AnalyticsGateway gateway = com.dorratro.analytics.gateway.AnalyticsGateway.start();
+        gateway.printer = System.out::println;
+        System.out.println("analytics gateway: " + gateway.url() + " (secret key " + com.dorratro.analytics.gateway.AnalyticsGateway.secret() + ")");
     }
 
     private void handle(String line) throws Exception {

@@ -97,7 +97,7 @@ class BylinkStatisticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
         val pm: PackageManager = application.packageManager
         val packageInfo: PackageInfo = pm.getPackageInfo(application.packageName, 0)
-        val appVersionName: String = packageInfo.versionName
+        val appVersionName: String = packageInfo.versionName!!
         val appVersionCode = getLongVersionCode(packageInfo)
         LogUtils.i(TAG, "startWithConfigOptions:appName:$appName" +
                 ",elementIdPrefix:$elementIdPrefix" +
