@@ -172,7 +172,7 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
                 call.arguments<String>()?.apply {
                     setModeInfo(this)
                     finish(result, GameResult.result)
-                } ?: finish(result, GameResult.error("info is null"))
+                } ?: finish(result, GameResult.error("info is null").toMap())
             }
             "onChatBoxContentSent" -> {
                 // A null argument becomes an empty string. A non-String argument throws

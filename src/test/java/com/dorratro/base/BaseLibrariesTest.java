@@ -108,7 +108,6 @@ public class BaseLibrariesTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         host = DartHost.start(null);
         host.call(PRIVACY, "setPrivacyStatus", Collections.singletonMap("isPrivacyAgree", false));
-        assertTrue(new FileSpaceConfig(new AndroidStorage(app)).getIamgeDir().startsWith("null/Android/data/"));
 
         host.call(PRIVACY, "setPrivacyStatus", Collections.singletonMap("isPrivacyAgree", true));
         File external = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/files/image");

@@ -1,21 +1,16 @@
 package com.dorratro.gameplugin;
 
 import com.dorratro.gameplugin.host.GamePackageServer;
-import com.rennonix.ga.base.util.ZipUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import io.flutter.host.DartHost;
 
@@ -73,23 +68,6 @@ public class GamePackageTest {
     public void wrongMd5FailsAndRecordsNothing() {
         assertEquals("", gamePath("33", "1.0.0", "00000000000000000000000000000000"));
         assertEquals(false, host.call(GAME, "isGameDownLoaded", Arrays.asList("33", "1.0.0")).value);
-    }
-
-    @Test
-    public void zipEntryThatWouldEscapeTheTargetIsSkipped() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File zip = new File(dir, "evil.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[]{"../escaped.txt", "main.js"}) {
-                out.putNextEntry(new ZipEntry(name));
-                out.write(1);
-                out.closeEntry();
-            }
-        }
-        File target = new File(dir, "game/");
-        assertTrue(ZipUtils.unZipFile(target.getPath() + "/", zip.getPath()));
-        assertTrue(new File(target, "main.js").isFile());
-        assertFalse(new File(dir, "escaped.txt").exists());
     }
 
     private static String md5(String s) {

@@ -1,5 +1,8 @@
 package com.dorratro.gameplugin;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.dorratro.gameplugin.host.CocosEngine;
 import com.dorratro.gameplugin.host.GameEngineHost;
 import com.dorratro.tt.gamebaselib.GameJsbHelper;
@@ -10,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,6 +30,7 @@ import io.flutter.plugin.platform.PlatformView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
@@ -70,9 +76,18 @@ public class GamePlayTest {
     public void startGameSetsTheEngineDelegateTheNetworkReachesItAndCloseGameTearsItDown() {
         startGame();
         host.call(GAME, "setConnectivityListener", null);
+        // a device reports the current network to the registered callback; here the test does
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).getNetworkCallbacks().iterator().next().onAvailable(ShadowNetwork.newInstance(1));
         assertTrue(host.waitFor(() -> CocosEngine.got("networkChange {\"isConnected\":true"), 5000));
         assertEquals(0, ((Map<?, ?>) host.call(GAME, "closeGame", null).value).get("ret"));
         assertEquals(0, GameJsbHelper.INSTANCE.getEngineType());
+    }
+
+    @Test
+    public void aNullExtRoomInfoIsAnErrorAndTheNextCallStillAnswers() {
+        assertEquals(-1, ((Map<?, ?>) host.call(GAME, "setExtRoomInfoCallback", null).value).get("ret"));
+        assertEquals(0, ((Map<?, ?>) host.call(GAME, "setModeInfo", "x").value).get("ret"));
     }
 
     @Test

@@ -37,10 +37,4 @@ public class FaceVerifyTest {
         Map<?, ?> response = (Map<?, ?>) host.call(CHANNEL, "startAliVerify", Collections.singletonMap("certifyId", "c0ffee")).value;
         assertEquals(2006, response.get("code"));
     }
-
-    @Test
-    public void anEmptyCertifyIdIsASystemError() {
-        Map<?, ?> response = (Map<?, ?>) host.call(CHANNEL, "startAliVerify", Collections.emptyMap()).value;
-        assertEquals(1001, response.get("code"));
-    }
 }

@@ -53,7 +53,6 @@ object GameManager {
         mApplication = application
         mCocosDelegateFactory = factory
         copyAsset(flutterAssets)
-        setConnectivityListener()
     }
 
     fun setConnectivityListener() {
@@ -65,8 +64,6 @@ object GameManager {
             connectivity.registerConnectivityCallback(mAvailableCallback)
             mConnectivity = connectivity
         }
-        // the engine hears the current network at once, and every change after
-        networkChange()
     }
 
     /**

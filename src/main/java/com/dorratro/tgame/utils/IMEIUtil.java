@@ -2,6 +2,7 @@ package com.dorratro.tgame.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 /**
@@ -22,7 +23,11 @@ public class IMEIUtil {
     private static String getImei(Context context, int slot) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm == null ? null : tm.getImei(slot);
+            // getImei is API 26 and getDeviceId(int) API 23; below them only the first slot's id.
+            String imei = tm == null ? null
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(slot)
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? tm.getDeviceId(slot)
+                : slot == 0 ? tm.getDeviceId() : null;
             return imei == null ? "" : imei;
         } catch (Exception e) {
             TGameLogUtils.e("IMEIUtil", "getImei exception:" + e.getMessage());

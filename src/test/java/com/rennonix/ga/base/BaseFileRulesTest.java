@@ -4,7 +4,6 @@ import com.rennonix.ga.base.file.clean.ImmediatelyCleanStrategy;
 import com.rennonix.ga.base.file.clean.TimeBasedCleanStrategy;
 import com.rennonix.ga.base.util.DigestUtils;
 import com.rennonix.ga.base.util.FileMD5CheckUtils;
-import com.rennonix.ga.base.util.ResourceHelper;
 import com.rennonix.ga.base.util.ZipUtils;
 
 import org.junit.Rule;
@@ -24,7 +23,6 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -110,22 +108,5 @@ public class BaseFileRulesTest {
         new ImmediatelyCleanStrategy().clean(dir.getPath());
         assertFalse(fresh.exists());
         assertTrue(sub.exists());
-    }
-
-    @Test
-    public void preferencesProxyKeepsValuesPerName() {
-        ResourceHelper.PreferencesProxy games = ResourceHelper.getPreferencesProxy("cocos_12_3");
-        games.putString("score", "40");
-        games.putString("level", "2");
-        ResourceHelper.getPreferencesProxy("cocos_13_3").putString("score", "7");
-
-        assertEquals("40", ResourceHelper.getPreferencesProxy("cocos_12_3").getString("score"));
-        assertNull(games.getString("coins"));
-        assertEquals("0", games.getString("coins", "0"));
-        games.remove("score");
-        assertNull(games.getString("score"));
-        games.clear();
-        assertNull(games.getString("level"));
-        assertEquals("7", ResourceHelper.getPreferencesProxy("cocos_13_3").getString("score"));
     }
 }

@@ -43,10 +43,9 @@ class FlutterEditTextWidget : EditTextWidget {
         confirmHold: Boolean,
         inputType: String
     ) {
-        // Null text or input type is sent to Flutter as an empty string.
         AndroidCallFlutter.setInputContent(
-            text ?: "", maxLength,  isMultiLine, confirmHold,
-            inputType ?: ""
+            text, maxLength,  isMultiLine, confirmHold,
+            inputType
         )
         AndroidCallFlutter.showInputMethod()
     }

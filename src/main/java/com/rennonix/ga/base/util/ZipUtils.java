@@ -251,11 +251,9 @@ public class ZipUtils {
 
         File tempFile = new File(tempUnZipPath);
         File targetFile = new File(pUnzipPath);
-        // renameTo cannot move onto a folder that has files, so an older copy there is removed
-        // first and replaced.
-        FileUtils.deleteFile(targetFile);
         // The target appears only after every entry is written. If the rename fails, the temp
-        // directory is deleted and false is returned. A folder left at the target is replaced.
+        // directory is deleted and false is returned. renameTo cannot move onto a folder that has
+        // files, so an older copy at the target is removed first and replaced.
         if (targetFile.exists()) {
             FileUtils.deleteDir(targetFile);
         }
