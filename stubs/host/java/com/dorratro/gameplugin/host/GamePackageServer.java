@@ -41,6 +41,8 @@ public class GamePackageServer {
     private final byte[] zip;
     /** Requests served, by path. */
     public final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Prints each request served; the console prints, tests leave it quiet. */
+    public volatile java.util.function.Consumer<String> printer = r -> { };
 
     private GamePackageServer(HttpServer server, byte[] zip) {
         this.server = server;
@@ -55,6 +57,8 @@ public class GamePackageServer {
             String path = exchange.getRequestURI().getPath();
             s.hits.merge(path, 1, Integer::sum);
             byte[] body = "/game.zip".equals(path) ? s.zip : "/tt-inner.js".equals(path) ? TT_JS : null;
+            s.printer.accept("game package server: " + exchange.getRequestMethod() + " " + path + " "
+                    + (body == null ? "404" : "200, " + body.length + " bytes"));
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
