@@ -7,21 +7,29 @@
  *   :view <view type> <id> [JSON params]    create a registered platform view
  *   :answer <channel> <method> <JSON>       Dart's answer to later calls Android makes to it
  *   :intent <uri> [JSON extras]             hand MainActivity a new intent
+ *   :push <body JSON>                       a click on a push notification: starts PushActivity with
+ *                                           the body as its "body" extra, as the push SDK does
  *   :stop / :start                          stop MainActivity, or start it again
  *   :wait <ms>                              let the app run for a while
- *   :back                                   the back key on the dialog that is showing
+ *   :back                                   the back key on the last dialog still showing
  *   :tap <text>                             open the screen the app started last, if any, and tap
  *                                           the view showing <text> on it
  *   :game, :editbox, :jsb, :jsbanswer       the mini game's engine and JSB lines (GameEngineHost)
  *   :help
  *
- * Every call Android makes to Dart is printed as "-> dart <channel> <method> <arguments>".
+ * Every call Android makes to Dart is printed as "-> dart <channel> <method> <arguments>", and what
+ * Android shows as "android: ...": each activity the app starts, each toast, each service the app
+ * starts or stops. Started services run as Android runs them (created, onStartCommand, destroyed
+ * when stopped), and a foreground one's notification title and text are printed.
  * Input may be piped; at its end the console lets the app run briefly (console.drain ms, 2000 by
  * default) so late replies print, then ends. -Dconsole.log=true also prints the app's log.
- * -Dconsole.uri=<uri> launches MainActivity with that data URI.
+ * -Dconsole.uri=<uri> launches MainActivity with that data URI, -Dconsole.extras=<JSON> with those
+ * extras (as :intent puts them).
  */
 package io.flutter.host;
 
+import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -30,15 +38,24 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowService;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Console {
@@ -71,6 +88,7 @@ public class Console {
         if (uri != null && !uri.isEmpty()) {
             launch = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         }
+        putExtras(launch, System.getProperty("console.extras"));
         startServers();
         // this device's identity, as a phone has one
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
@@ -98,7 +116,7 @@ public class Console {
 
         while (true) {
             String line = lines.poll(20, TimeUnit.MILLISECONDS);
-            host.tick();
+            tick();
             reportUnanswered(false);
             if (line == null) {
                 continue;
@@ -115,7 +133,7 @@ public class Console {
         long drain = Long.getLong("console.drain", 2000);
         long end = System.currentTimeMillis() + drain;
         while (System.currentTimeMillis() < end) {
-            host.tick();
+            tick();
             Thread.sleep(20);
         }
         reportUnanswered(true);
@@ -126,8 +144,10 @@ public class Console {
     private void startServers() throws Exception {
         com.example.tgame_push_plugin.host.PushApiServer push =
                 new com.example.tgame_push_plugin.host.PushApiServer(com.example.tgame_push_plugin.host.PushApiServer.DEVELOP_KEY, System.out::println).start();
-        System.setProperty("tgame.push.develop.url", push.url());
-        System.out.println("push API stand-in (the push SDK's DEVELOP base): " + push.url());
+        if (System.getProperty("tgame.push.develop.url") == null) {
+            System.setProperty("tgame.push.develop.url", push.url());
+        }
+        System.out.println("push API stand-in: " + push.url() + "; the push SDK's DEVELOP base: " + System.getProperty("tgame.push.develop.url"));
         com.telneria.host.TelneriaServer telneria = com.telneria.host.TelneriaServer.start(Integer.getInteger("telneria.server.port", 0));
         System.setProperty("telneria.iop.baseUrl", telneria.url());
         System.setProperty("telneria.analytics.gatewayUrl", telneria.url());
@@ -136,6 +156,7 @@ public class Console {
         com.dorratro.imlib.server.ImServer im = com.dorratro.imlib.server.ImServer.start(Integer.getInteger("im.server.port", 0));
         System.out.println("IM server: 127.0.0.1:" + im.port());
         com.dorratro.gameplugin.host.GamePackageServer games = com.dorratro.gameplugin.host.GamePackageServer.start();
+        games.printer = System.out::println;
         System.out.println("game package server: " + games.zipUrl() + " md5 " + games.zipMd5()
                 + "; TT JS " + games.ttJsUrl() + " md5 " + games.ttJsMd5());
         com.dorratro.analytics.gateway.AnalyticsGateway gateway = com.dorratro.analytics.gateway.AnalyticsGateway.start();
@@ -154,7 +175,8 @@ public class Console {
         switch (p[0]) {
             case ":help":
                 System.out.println("<channel> <method> <JSON> | :listen <channel> [JSON] | :view <type> <id> [JSON]"
-                        + " | :answer <channel> <method> <JSON> | :intent <uri> [JSON extras] | :stop | :start | :wait <ms>"
+                        + " | :answer <channel> <method> <JSON> | :intent <uri> [JSON extras] | :push <body JSON>"
+                        + " | :stop | :start | :wait <ms>"
                         + " | :back | :tap <text>"
                         + " | :game <GameJsbHelper method> [JSON args] | :editbox show [JSON args] | :editbox hide"
                         + " | :jsb <TGameJsbModuleHostApi method> [JSON args] | :jsbanswer <JSON>");
@@ -162,7 +184,7 @@ public class Console {
             case ":wait": {
                 long end = System.currentTimeMillis() + Long.parseLong(p[1]);
                 while (System.currentTimeMillis() < end) {
-                    host.tick();
+                    tick();
                     Thread.sleep(20);
                 }
                 return;
@@ -184,20 +206,22 @@ public class Console {
             case ":intent": {
                 String[] q = line.split("\\s+", 3);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(q[1]));
-                if (q.length > 2) {
-                    Object extras = DartHost.parseJson(q[2]);
-                    if (extras instanceof Map) {
-                        for (Map.Entry<?, ?> e : ((Map<?, ?>) extras).entrySet()) {
-                            intent.putExtra(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
-                        }
-                    }
-                }
+                putExtras(intent, q.length > 2 ? q[2] : null);
                 host.newIntent(intent);
                 return;
             }
+            case ":push": {
+                Intent click = new Intent().putExtra("body", line.substring(":push".length()).trim());
+                org.robolectric.Robolectric.buildActivity(com.dorratro.tgame.PushActivity.class, click).setup();
+                return;
+            }
             case ":back": {
-                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                if (dialog == null || !dialog.isShowing()) {
+                android.app.Dialog dialog = null;
+                List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0 && dialog == null; i--) {
+                    dialog = shown.get(i).isShowing() ? shown.get(i) : null;
+                }
+                if (dialog == null) {
                     System.out.println("no dialog is showing");
                 } else {
                     dialog.onBackPressed();
@@ -205,7 +229,8 @@ public class Console {
                 return;
             }
             case ":tap": {
-                Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent next = started;
+                started = null;
                 if (next != null && next.getComponent() != null) {
                     screen = org.robolectric.Robolectric.buildActivity(
                             Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
@@ -223,7 +248,7 @@ public class Console {
                 host.controller.pause().stop();
                 return;
             case ":start":
-                host.controller.restart().start().resume();
+                host.controller.restart().resume();
                 return;
             default:
                 break;
@@ -245,6 +270,82 @@ public class Console {
 
     /** The screen :tap opened last. */
     private android.app.Activity screen;
+    /** The activity the app started last, not yet opened by :tap. */
+    private Intent started;
+    /** Toasts printed so far. */
+    private int toasts;
+    /** Started services that run, by class name, and the last start id given. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    /** Puts a JSON object's entries on the intent as string extras; nested objects and lists as JSON text. */
+    private static void putExtras(Intent intent, String json) throws org.json.JSONException {
+        Object extras = DartHost.parseJson(json);
+        if (extras instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) extras).entrySet()) {
+                Object v = e.getValue();
+                intent.putExtra(String.valueOf(e.getKey()), v instanceof Map || v instanceof List ? DartHost.toJson(v) : String.valueOf(v));
+            }
+        }
+    }
+
+    /** Runs the main looper up to now, then prints what Android shows and runs the services started. */
+    private void tick() throws Exception {
+        host.tick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        List<Intent> activities = new ArrayList<>();
+        for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
+            activities.add(0, i);
+        }
+        for (Intent i : activities) {
+            System.out.println("android: started activity " + i.toInsecureString());
+            started = i;
+        }
+        List<android.widget.Toast> shown = app.getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Object text = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(shown.get(toasts)), "text");
+            System.out.println("android: toast \"" + text + "\"");
+        }
+        for (Intent i; (i = app.getNextStartedService()) != null; ) {
+            System.out.println("android: started service " + i.toInsecureString());
+            if (i.getComponent() != null) {
+                runService(i);
+            }
+        }
+        for (Intent i; (i = app.getNextStoppedService()) != null; ) {
+            System.out.println("android: stopped service " + i.toInsecureString());
+            ServiceController<? extends Service> running = i.getComponent() == null ? null : services.remove(i.getComponent().getClassName());
+            if (running != null) {
+                running.destroy();
+                System.out.println("android: service " + running.get().getClass().getSimpleName() + " destroyed");
+            }
+        }
+    }
+
+    /** Creates the started service if it does not run yet and runs its onStartCommand, as Android does. */
+    private void runService(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        Notification before = null;
+        if (service == null) {
+            service = org.robolectric.Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+        } else {
+            before = shadowOf(service.get()).getLastForegroundNotification();
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+        ShadowService shadow = shadowOf(service.get());
+        String simpleName = service.get().getClass().getSimpleName();
+        Notification n = shadow.getLastForegroundNotification();
+        if (n != null && n != before) {
+            System.out.println("android: service " + simpleName + " in the foreground, notification \""
+                    + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
+        if (shadow.isStoppedBySelf()) {
+            services.remove(name).destroy();
+            System.out.println("android: service " + simpleName + " stopped itself, destroyed");
+        }
+    }
 
     private static android.view.View findText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
