@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -128,6 +129,17 @@ public class AppStartTest {
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         assertEquals(0, host.call(BIZ, "javaCrash", null).value);
         assertEquals("notImplemented", host.call(BIZ, "noSuchMethod", null).kind);
+    }
+
+    @Test
+    public void crashAfterInitUmengIsReportedWithTheCallbackText() {
+        host = DartHost.start(null);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        host.call(BIZ, "initUmeng", Collections.singletonMap("isDebug", true), 0);
+        assertTrue(host.waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() != before, 2000));
+        host.call(BIZ, "javaCrash", null);
+        assertTrue(host.waitFor(() -> ShadowLog.getLogsForTag("UMCrash").stream().anyMatch(l ->
+                l.msg.contains("NullPointerException: 测试java空指针闪退") && l.msg.contains("是否是Debug模式或测试环境：true")), 2000));
     }
 
     @Test
