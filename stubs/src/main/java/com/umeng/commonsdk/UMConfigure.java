@@ -1,6 +1,10 @@
 /*
- * Plain stand-in for Umeng's UMConfigure (analytics/crash service). The real SDK reports to
- * Umeng's servers, which this machine must not contact; this one records what it was given.
+ * Plain stand-in for Umeng's UMConfigure (analytics/crash service); it records what it was given.
+ * The served com.umeng.umsdk:common 9.8.9 does not run on the JVM: its classes.jar is class
+ * version 51 without stack map frames, so loading UMConfigure fails verification at the first
+ * call, UmengHelper.preInit in TGameApplication.onCreate ("java.lang.VerifyError: Expecting a
+ * stackmap frame at branch target 15" in UMConfigure.preInit), and the start fails. With the
+ * verifier turned off, its init still fails: it logs that umeng-asms (native code) is missing.
  */
 package com.umeng.commonsdk;
 
