@@ -134,9 +134,9 @@ public class AppStartTest {
     @Test
     public void crashAfterInitUmengIsReportedWithTheCallbackText() {
         host = DartHost.start(null);
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         host.call(BIZ, "initUmeng", Collections.singletonMap("isDebug", true), 0);
-        assertTrue(host.waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() != before, 2000));
+        // Umeng's own SDK also sets a handler; the crash waits for UMCrash's, which init sets last
+        assertTrue(host.waitFor(() -> String.valueOf(Thread.getDefaultUncaughtExceptionHandler()).startsWith("com.umeng.umcrash."), 5000));
         host.call(BIZ, "javaCrash", null);
         assertTrue(host.waitFor(() -> ShadowLog.getLogsForTag("UMCrash").stream().anyMatch(l ->
                 l.msg.contains("NullPointerException: 测试java空指针闪退") && l.msg.contains("是否是Debug模式或测试环境：true")), 2000));
