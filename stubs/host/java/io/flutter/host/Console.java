@@ -12,6 +12,9 @@
  *   :stop / :start                          stop MainActivity, or start it again
  *   :wait <ms>                              let the app run for a while
  *   :back                                   the back key on the last dialog still showing
+ *   :network off / :network on              lose the network, or get it back: each registered
+ *                                           network callback hears onLost, or onAvailable then
+ *                                           onCapabilitiesChanged
  *   :tap <text>                             open the screen the app started last, if any, and tap
  *                                           the view showing <text> on it
  *   :game, :editbox, :jsb, :jsbanswer       the mini game's engine and JSB lines (GameEngineHost)
@@ -20,7 +23,9 @@
  * Every call Android makes to Dart is printed as "-> dart <channel> <method> <arguments>", and what
  * Android shows as "android: ...": each activity the app starts, each toast, each service the app
  * starts or stops. Started services run as Android runs them (created, onStartCommand, destroyed
- * when stopped), and a foreground one's notification title and text are printed.
+ * when stopped), and a foreground one's notification title and text are printed. A network callback
+ * the app registers hears the active network at once, as on a phone: onAvailable, then
+ * onCapabilitiesChanged.
  * Input may be piped; at its end the console lets the app run briefly (console.drain ms, 2000 by
  * default) so late replies print, then ends. -Dconsole.log=true also prints the app's log.
  * -Dconsole.uri=<uri> launches MainActivity with that data URI, -Dconsole.extras=<JSON> with those
@@ -31,6 +36,9 @@ package io.flutter.host;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -41,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowService;
 
@@ -176,7 +185,7 @@ public class Console {
             case ":help":
                 System.out.println("<channel> <method> <JSON> | :listen <channel> [JSON] | :view <type> <id> [JSON]"
                         + " | :answer <channel> <method> <JSON> | :intent <uri> [JSON extras] | :push <body JSON>"
-                        + " | :stop | :start | :wait <ms>"
+                        + " | :stop | :start | :wait <ms> | :network off | :network on"
                         + " | :back | :tap <text>"
                         + " | :game <GameJsbHelper method> [JSON args] | :editbox show [JSON args] | :editbox hide"
                         + " | :jsb <TGameJsbModuleHostApi method> [JSON args] | :jsbanswer <JSON>");
@@ -244,6 +253,13 @@ public class Console {
                 }
                 return;
             }
+            case ":network":
+                if (p.length < 2 || !p[1].matches("on|off")) {
+                    System.out.println("!! expected :network on or :network off");
+                } else {
+                    network(p[1].equals("on"));
+                }
+                return;
             case ":stop":
                 host.controller.pause().stop();
                 return;
@@ -277,6 +293,11 @@ public class Console {
     /** Started services that run, by class name, and the last start id given. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** Network callbacks that have heard the active network since they were registered. */
+    private final java.util.Set<ConnectivityManager.NetworkCallback> told = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** Whether :network off took the network away, and its info, to give back when it comes on. */
+    private boolean networkOff;
+    private android.net.NetworkInfo offline;
 
     /** Puts a JSON object's entries on the intent as string extras; nested objects and lists as JSON text. */
     private static void putExtras(Intent intent, String json) throws org.json.JSONException {
@@ -312,6 +333,11 @@ public class Console {
                 runService(i);
             }
         }
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks())) {
+            if (told.add(callback)) {
+                tellAvailable(callback);
+            }
+        }
         for (Intent i; (i = app.getNextStoppedService()) != null; ) {
             System.out.println("android: stopped service " + i.toInsecureString());
             ServiceController<? extends Service> running = i.getComponent() == null ? null : services.remove(i.getComponent().getClassName());
@@ -319,6 +345,45 @@ public class Console {
                 running.destroy();
                 System.out.println("android: service " + running.get().getClass().getSimpleName() + " destroyed");
             }
+        }
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Tells a network callback about the active network, if there is one: onAvailable, then onCapabilitiesChanged. */
+    private static void tellAvailable(ConnectivityManager.NetworkCallback callback) {
+        ConnectivityManager manager = connectivity();
+        Network network = manager.getActiveNetwork();
+        NetworkCapabilities capabilities = network == null ? null : manager.getNetworkCapabilities(network);
+        if (capabilities != null) {
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, capabilities);
+        }
+    }
+
+    /** :network off or :network on: the active network goes, or comes back, and the registered callbacks hear it. */
+    private void network(boolean on) {
+        ConnectivityManager manager = connectivity();
+        ShadowConnectivityManager shadow = shadowOf(manager);
+        if (on != networkOff) {
+            System.out.println("android: network is already " + (on ? "on" : "off"));
+            return;
+        }
+        if (on) {
+            shadow.setActiveNetworkInfo(offline);
+            networkOff = false;
+            Network network = manager.getActiveNetwork();
+            System.out.println("android: network on: network " + network + ", " + manager.getNetworkCapabilities(network));
+            shadow.getNetworkCallbacks().forEach(Console::tellAvailable);
+        } else {
+            Network network = manager.getActiveNetwork();
+            offline = manager.getActiveNetworkInfo();
+            networkOff = true;
+            shadow.setActiveNetworkInfo(null);
+            System.out.println("android: network off: network " + network + " lost");
+            shadow.getNetworkCallbacks().forEach(c -> c.onLost(network));
         }
     }
 
