@@ -295,8 +295,7 @@ public class Console {
     private int startId;
     /** Network callbacks that have heard the active network since they were registered. */
     private final java.util.Set<ConnectivityManager.NetworkCallback> told = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-    /** Whether :network off took the network away, and its info, to give back when it comes on. */
-    private boolean networkOff;
+    /** The network's info that :network off took away, to give back when it comes on. */
     private android.net.NetworkInfo offline;
 
     /** Puts a JSON object's entries on the intent as string extras; nested objects and lists as JSON text. */
@@ -367,20 +366,18 @@ public class Console {
     private void network(boolean on) {
         ConnectivityManager manager = connectivity();
         ShadowConnectivityManager shadow = shadowOf(manager);
-        if (on != networkOff) {
+        if (on == (manager.getActiveNetworkInfo() != null)) {
             System.out.println("android: network is already " + (on ? "on" : "off"));
             return;
         }
         if (on) {
             shadow.setActiveNetworkInfo(offline);
-            networkOff = false;
             Network network = manager.getActiveNetwork();
             System.out.println("android: network on: network " + network + ", " + manager.getNetworkCapabilities(network));
             shadow.getNetworkCallbacks().forEach(Console::tellAvailable);
         } else {
             Network network = manager.getActiveNetwork();
             offline = manager.getActiveNetworkInfo();
-            networkOff = true;
             shadow.setActiveNetworkInfo(null);
             System.out.println("android: network off: network " + network + " lost");
             shadow.getNetworkCallbacks().forEach(c -> c.onLost(network));
