@@ -53,7 +53,7 @@ abstract class TTBaseFragment : Fragment() {
         val cost = end - start
         Log.trace(TAG, " %5d ms %s onCreateView", cost, myTag)
         // Subclasses may replace the created view with a wrapping one.
-        this.mView = wrapView(myView, this.mView)
+        this.mView?.let { this.mView = wrapView(myView, it) }
     }
 
     override fun performStart() {
