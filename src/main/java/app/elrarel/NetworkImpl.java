@@ -195,6 +195,8 @@ public final class NetworkImpl implements ITTSDKNetwork {
                 builder.data(data);
                 TTSDKNetworkStringResponse reponse = builder.build();
                 listener.onRequestFinish(error, reponse);
+            } else if (response != null) {
+                response.close();
             }
         }
     }
