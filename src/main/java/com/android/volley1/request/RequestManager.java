@@ -9,8 +9,11 @@ import com.android.volley1.toolbox.Volley;
 import com.dorratro.tt.core.log.Log;
 import com.rennonix.ga.base.util.ResourceHelper;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class RequestManager {
 
@@ -26,12 +29,15 @@ public class RequestManager {
     private static Interceptor sInterceptor;
 
     private RequestManager(Context context) {
-        // sInterceptor is read only here. Setting it after construction does not change the built
-        // client.
+        // sInterceptor is read on each network call, so it may be set after construction.
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient().newBuilder();
-        if (sInterceptor != null) {
-            okHttpClientBuilder.addNetworkInterceptor(sInterceptor);
-        }
+        okHttpClientBuilder.addNetworkInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Interceptor interceptor = sInterceptor;
+                return interceptor != null ? interceptor.intercept(chain) : chain.proceed(chain.request());
+            }
+        });
         mOkHttpClient = okHttpClientBuilder.build();
         // Get a RequestQueue
         mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(), new OkHurlStack(mOkHttpClient));
