@@ -51,7 +51,7 @@ class BylinkStatisticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {
-        // Any exception from a handler is logged below and not rethrown to the caller.
+        // Any exception from a handler is logged below and answered to Dart as an error.
         try {
             when (call.method) {
                 "getPlatformVersion" -> result.success("Android ${android.os.Build.VERSION.RELEASE}")
@@ -71,6 +71,7 @@ class BylinkStatisticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
         } catch (e: Exception) {
             LogUtils.w(TAG, "onMethodCall:${call.method}, error = $e")
+            result.error("error", e.toString(), null)
         }
     }
 
@@ -190,6 +191,7 @@ class BylinkStatisticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // Properties may be absent and are then passed on as null.
         val properties: Map<String, Any>? = call.argument("properties")
         DorratroAnalyticsAPI.trackClick(elementId, properties)
+        result.success(null)
     }
 
     private fun trackCustom(@NonNull call: MethodCall, @NonNull result: Result) {
@@ -198,12 +200,14 @@ class BylinkStatisticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // The event name falls back to the element id when not given
         val event: String = (call.argument("event")) ?: elementId
         DorratroAnalyticsAPI.customEvent(event, elementId, properties)
+        result.success(null)
     }
 
     private fun trackPage(@NonNull call: MethodCall, @NonNull result: Result) {
         val elementId: String = (call.argument("elementId")) ?: ""
         val properties: Map<String, Any>? = call.argument("properties")
         DorratroAnalyticsAPI.trackPage(elementId, properties)
+        result.success(null)
     }
 
     private fun setActivity(activity: Activity?) {
