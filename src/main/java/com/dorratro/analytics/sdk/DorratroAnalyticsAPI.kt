@@ -27,7 +27,7 @@ object DorratroAnalyticsAPI {
     private val TAG = "DorratroAnalyticsAPI"
 
     private val KeyNameRegex =
-        "^[\\w][\\w_]*[\\w]\$".toRegex()
+        "^[a-zA-Z0-9]\\w*[a-zA-Z0-9]\$".toRegex()
 
     private val LibVersion = "0.0.1"
     private val ProxyVersion = 1
@@ -268,10 +268,6 @@ object DorratroAnalyticsAPI {
         // one.
         resultMap.put("prePageName", prePageName)
         track("track", "\$page_start", elementId, resultMap)
-        if (uid == 0) {
-            // 在没有userid的时候需要立即上报
-            flush()
-        }
         if (elementId != prePageName)
         {
             prePageName = elementId
@@ -372,11 +368,10 @@ object DorratroAnalyticsAPI {
             } else {
                 // isFirstTime is true until the flag for this event and uid has been stored as
                 // false, so only the first occurrence per user reports true.
-                val isFirstTime = isFirstTime(event, uid)
-                val isFirstDay = isFirstDate(uid)
-                if (isFirstTime) {
-                    setNotFirstTime(event, uid)
+                val isFirstTime = synchronized(this@DorratroAnalyticsAPI) {
+                    isFirstTime(event, uid).also { if (it) setNotFirstTime(event, uid) }
                 }
+                val isFirstDay = isFirstDate(uid)
                 // null means no first date has been recorded yet. Today is then stored as the
                 // first date.
                 if (isFirstDay == null) {
@@ -407,6 +402,10 @@ object DorratroAnalyticsAPI {
             Log.i(TAG, "item json:" + item)
             RedirectHandler.log(QALogLevel.VERBOSE, TAG, "item data:" + item)
             saveItemJSONString(item, currentTime)
+            if (event == "\$page_start" && uid == 0) {
+                // 在没有userid的时候需要立即上报
+                flush()
+            }
         }
     }
 
@@ -631,6 +630,9 @@ object DorratroAnalyticsAPI {
 
         // 发送数据
         httpPost(eventCacheArr) { success ->
+            if (sendingIndex != toSendingIndex) {
+                return@httpPost
+            }
             if (success) {
                 // 数据发送成功需要删除本地缓存并更新索引数据
                 RedirectHandler.log(
@@ -804,6 +806,7 @@ object DorratroAnalyticsAPI {
         mmkv.removeValuesForKeys(cacheKeys.toTypedArray())
         startIndex = 1
         endIndex = 0
+        sendingIndex = -1
 
     }
 
