@@ -432,6 +432,7 @@ open class BaseActivity : InjectActivity(),
                         startActivity(intent, toBundle())
                     }
                     ?: startActivity(intent)
+                intent.removeExtra(SHOULD_START_ACTIVITY)
             } else {
                 super.startActivity(intent)
             }
@@ -454,6 +455,7 @@ open class BaseActivity : InjectActivity(),
                         startActivityForResult(intent, requestCode, toBundle())
                     } ?:
                 startActivityForResult(intent, requestCode)
+                intent.removeExtra(SHOULD_START_ACTIVITY)
             } else {
                 super.startActivityForResult(intent, requestCode)
             }
