@@ -26,6 +26,9 @@ object AppLateInitHelper {
         // Wall-clock milliseconds. The value stays 0 until prepare() is called, so 0 means the
         // launch time was never recorded.
         appLaunchTime = System.currentTimeMillis()
+        lifecycleCallbacks?.let {
+            ResourceHelper.getApplication().registerActivityLifecycleCallbacks(it)
+        }
     }
 
     private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? =
