@@ -44,7 +44,8 @@ class CacheLiveData<T> : MutableLiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        super.removeObserver(observer)
+        val current = cacheObserver
+        if (current != null && current.wraps(observer)) super.removeObserver(current) else super.removeObserver(observer)
         // The slot is cleared whichever observer is passed, which allows a new observe().
         cacheObserver = null
     }
@@ -52,6 +53,8 @@ class CacheLiveData<T> : MutableLiveData<T>() {
     private class CacheObserver<T>(private val observer: Observer<in T>) : Observer<T> {
 
         internal var cache: T? = null
+
+        fun wraps(o: Observer<in T>) = observer === o
 
         override fun onChanged(o: T) {
             observer.onChanged(o)
