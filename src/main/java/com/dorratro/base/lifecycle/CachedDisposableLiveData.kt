@@ -37,28 +37,30 @@ class CachedDisposableLiveData<T> : MutableLiveData<T>() {
     }
 
     override fun observeForever(observer: Observer<in T>) {
-        super.observeForever(object : Observer<T> {
+        val wrapper = object : Observer<T> {
             override fun onChanged(o: T) {
                 observer.onChanged(o)
                 dropLiveDataIfNeed(o)
             }
 
-        })
+        }
+        wrapperMap[observer.hashCode()] = wrapper
+        super.observeForever(wrapper)
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        val observer1 = wrapperMap[observer.hashCode()]
+        val key = wrapperMap.entries.firstOrNull { it.value === observer }?.key ?: observer.hashCode()
+        val observer1 = wrapperMap[key]
         if (observer1 != null) {
             super.removeObserver(observer1)
-            wrapperMap.remove(observer.hashCode())
+            wrapperMap.remove(key)
         }
         Log.v(TAG, "wrapper map now $wrapperMap")
     }
 
     override fun removeObservers(owner: LifecycleOwner) {
         super.removeObservers(owner)
-        // The whole map is emptied, so any previously wrapped observer can be observed again.
-        wrapperMap.clear()
+        // Super calls removeObserver for each of this owner's wrappers, which drops their entries.
     }
 
     private fun dropLiveDataIfNeed(o: T?) {
