@@ -124,6 +124,7 @@ object SslContextHelper {
         }
         // Both streams are required. If either one is missing, no key managers are built and the
         // context uses the default ones.
+        try {
         if (keyCertChainInputStream != null && keyInputStream != null) {
             val client_password = ("meiyoumima").toCharArray()
             val clientCertificates = certificate(keyCertChainInputStream)
@@ -158,13 +159,23 @@ object SslContextHelper {
             kmf.init(keyStore, client_password)
             keyManagers = kmf.keyManagers
         }
+        } catch (e: Throwable) {
+            trustCertCollectionInputStream?.close()
+            throw e
+        } finally {
+            keyCertChainInputStream?.close()
+            keyInputStream?.close()
+        }
 
         var trustManagers: Array<TrustManager>? = null
         if (trustCertCollectionInputStream != null) {
             trustCertCollectionInputStream.use { caInputStream ->
+                val trustStore = KeyStore.getInstance(keyStoreType).apply {
+                    load(null, null)
+                }
 
                 certificate(caInputStream).forEachIndexed { i, it ->
-                    keyStore.setCertificateEntry("ca$i".also { alias ->
+                    trustStore.setCertificateEntry("ca$i".also { alias ->
                         Log.i(
                             myTag,
                             "set ca $i as $alias"
@@ -172,9 +183,9 @@ object SslContextHelper {
                     }, it)
                 }
                 TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).run {
-                    // The trust manager trusts every certificate entry in this store. When client
-                    // keys were set, that includes the client certificates as well as the CAs.
-                    init(keyStore)
+                    // The trust manager trusts every certificate entry in this store, which holds
+                    // only the CAs.
+                    init(trustStore)
                     trustManagers = this.trustManagers
                 }
             }
