@@ -330,8 +330,8 @@ object BitmapUtils {
             if (f.exists()) {
                 f.delete()
             }
-            fos?.close()
-            bos?.close()
+            try { fos?.close() } catch (ignored: IOException) { }
+            try { bos?.close() } catch (ignored: IOException) { }
             Log.e(TAG, e.message ?: "")
         }
     }
@@ -364,7 +364,9 @@ object BitmapUtils {
         // BitmapFactory rounds inSampleSize down to a power of two, so 3 decodes like 2.
         opt.inSampleSize = compressScale
         opt.inJustDecodeBounds = false
-        bitmap = BitmapFactory.decodeFileDescriptor(pfd?.fileDescriptor, null, opt)
+        val decoded = BitmapFactory.decodeFileDescriptor(pfd?.fileDescriptor, null, opt)
+        pfd?.close()
+        bitmap = decoded
 
         return bitmap
     }
