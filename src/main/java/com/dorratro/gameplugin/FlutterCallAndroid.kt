@@ -236,7 +236,7 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
                 GameManager.showTips(call.arguments(0))
                 finish(result, GameResult.result)
             }
-            else -> result.notImplemented()
+            else -> withContext(Dispatchers.Main) { result.notImplemented() }
         }
     }
 
