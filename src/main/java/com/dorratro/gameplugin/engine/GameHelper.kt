@@ -24,11 +24,19 @@ object GameHelper {
      * `queryGamePath` sets a new one.
      */
     private fun onGamePathCallback(path: String, errMsg: String) {
-        cb?.invoke(path, errMsg)
+        val callback = cb
         cb = null
+        callback?.invoke(path, errMsg)
     }
 
     private var cb: ((String, String) -> Unit)? = null
+
+    private var cbGameKey: String? = null
+
+    // Delivers a download result only when the pending query is for that game and version.
+    private fun onDownloadResult(gameId: String, gameVersion: String, path: String, errMsg: String) {
+        if (cbGameKey == "${gameId}_${gameVersion}") onGamePathCallback(path, errMsg)
+    }
 
     fun queryGamePath(
         gameId: String,
@@ -40,6 +48,7 @@ object GameHelper {
         // A new query replaces any pending callback, so only the latest caller receives a result,
         // even when an earlier download for the same game is still running.
         this.cb = cb
+        cbGameKey = "${gameId}_${gameVersion}"
         val localGameVersion = getTGameLocalVersion(gameId)
         val gameRootPath = CocosHelper.getGameRootPath(gameId, gameVersion)
         LogUtils.i(myTag, "gameLocalPath:" + gameRootPath)
@@ -103,7 +112,7 @@ object GameHelper {
                                 myTag,
                                 "unzip file $downloadRootPath to $gameRootPath error"
                             )
-                            onGamePathCallback("","unzip error")
+                            onDownloadResult(gameId, gameVersion, "","unzip error")
                             return@launch
                         }
                         // The archive is deleted only after a successful unzip.
@@ -118,7 +127,7 @@ object GameHelper {
                             removeDownloading(gameId, gameVersion)
                             //文件拷贝到COCOS JSB 目录失败 删除游戏目录 释放版本
                             LogUtils.e(myTag, "copy js engine file to game error")
-                            onGamePathCallback("","file copy error")
+                            onDownloadResult(gameId, gameVersion, "","file copy error")
                             return@launch
                         }
                         //保存本地版本记录 本地保存两个版本 返回值不为空 表示被移除的老版本
@@ -133,7 +142,7 @@ object GameHelper {
                         removeDownloading(gameId, gameVersion)
                         //调用flutter 进行下一步 删除失败无所谓
                         LogUtils.i(myTag, "download success, invoke callback with $gameRootPath")
-                        onGamePathCallback(gameRootPath,"")
+                        onDownloadResult(gameId, gameVersion, gameRootPath,"")
                     }
                 }
 
@@ -150,7 +159,7 @@ object GameHelper {
                     GameScope.launch(GameScope.IO) {
                         cacheFile?.delete()
                         removeDownloading(gameId, gameVersion)
-                        onGamePathCallback("","download failed")
+                        onDownloadResult(gameId, gameVersion, "","download failed")
                     }
                 }
 
