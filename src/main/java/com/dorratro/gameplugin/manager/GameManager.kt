@@ -247,6 +247,9 @@ object GameManager {
         // of an old view cannot detach a newer one. Only a started game becomes paused, so
         // reattaching resumes it, while a stopped game stays stopped.
         GameScope.launch {
+            if (platformViewOwner != owner) {
+                return@launch
+            }
             platformViewOwner = null
             attached = false
             if (isStart) {
