@@ -98,7 +98,9 @@ class TexturePlatformViewFactory(
             null,
             0
         )
-        return vd.display
+        val display = vd.display
+        vd.release()
+        return display
     }
 
 }
