@@ -34,7 +34,7 @@ class GamePlatformView(private val rootViewFactory: RootViewFactory) : PlatformV
     }
 
     override fun onFlutterViewAttached(flutterView: View) {
-        LogUtils.i(myTag, "onFlutterViewAttached $view")
+        LogUtils.i(myTag, "onFlutterViewAttached $flutterView")
     }
 
     override fun onFlutterViewDetached() {
