@@ -112,6 +112,7 @@ public class TgamePayPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         PayLog.d(TAG, "onReattachedToActivityForConfigChanges");
+        activity = binding.getActivity();
     }
 
     @Override
