@@ -77,6 +77,7 @@ public class FlutterBizPlugins implements MethodChannel.MethodCallHandler {
                 break;
             case OPEN_NOTIFICATION_SETTING:
                 NotificationHelper.openSetting(context);
+                result.success(null);
                 break;
             case "showToast":
                 String message = call.argument("message");
@@ -85,12 +86,15 @@ public class FlutterBizPlugins implements MethodChannel.MethodCallHandler {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
+                result.success(null);
                 break;
             case OPEN_AUTHORITY_SETTING:
                 AuthorityHelper.openAuthorityPage(context);
+                result.success(null);
                 break;
             case clearWebViewCacheMethod:
                 clearWebViewCache();
+                result.success(null);
                 break;
             case "get_user_agent":
                 result.success(getUserAgent());
@@ -106,6 +110,7 @@ public class FlutterBizPlugins implements MethodChannel.MethodCallHandler {
                         UmengHelper.init(context, isDebug, channelId);
                     }
                 }).start();
+                result.success(null);
                 break;
             case isEmulatorMethod:
                 result.success(SystemHelper.Device.isEmulator(context));
@@ -124,6 +129,7 @@ public class FlutterBizPlugins implements MethodChannel.MethodCallHandler {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         try {
                             context.startActivity(intent);
+                            result.success(null);
                         } catch (Exception e) {
                             result.success(-3);
                         }
