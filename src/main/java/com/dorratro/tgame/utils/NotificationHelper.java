@@ -37,7 +37,7 @@ public class NotificationHelper {
             //这种方案适用于 API 26, 即8.0（含8.0）以上可以用
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, getUid(context));
+                intent.putExtra("app_uid", getUid(context));
                 //这种方案适用于 API21——25，即 5.0——7.1 之间的版本可以使用
             } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.putExtra("app_package", packageName);
