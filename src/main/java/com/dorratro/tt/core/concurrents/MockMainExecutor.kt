@@ -3,6 +3,7 @@ package com.dorratro.tt.core.concurrents
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -18,7 +19,7 @@ class MockMainExecutor : MainExecutor {
 
     override fun isMainThread(): Boolean {
         // No dispatch needed means the caller is already on the main thread.
-        return !dispatcher.isDispatchNeeded(EmptyCoroutineContext)
+        return !dispatcher.immediate.isDispatchNeeded(EmptyCoroutineContext)
     }
 
     override fun postDelayed(runnable: Runnable, delayMillis: Long) {
@@ -33,13 +34,15 @@ class MockMainExecutor : MainExecutor {
 
     override fun removeTask(runnable: Runnable) {
         // Does nothing once the task has started, since its entry is already gone.
-        jobs[runnable]?.cancel()
+        jobs.remove(runnable)?.cancel()
     }
 
     override fun execute(runnable: Runnable) {
-        jobs[runnable] = scope.launch {
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             jobs.remove(runnable)
             runnable.run()
         }
+        jobs[runnable] = job
+        job.start()
     }
 }
