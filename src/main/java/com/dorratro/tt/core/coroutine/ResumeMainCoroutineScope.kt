@@ -34,9 +34,9 @@ constructor(dispatcher: MainCoroutineDispatcher = Dispatchers.Main) : MainCorout
 
     override fun resetParentJob() {
         val job = mJob
-        // Only a completed job is replaced; plus swaps the Job element, so later children attach
+        // Only a cancelled or completed job is replaced; plus swaps the Job element, so later children attach
         // to the new one.
-        val isParentCancel = job==null||job.isCompleted
+        val isParentCancel = job==null||job.isCancelled||job.isCompleted
         Log.d(myTag, "resetParentJob $job $isParentCancel")
         if (isParentCancel){
             mCoroutineContext = mCoroutineContext.plus(SupervisorJob().also { mJob = it })
