@@ -26,16 +26,18 @@ object CoroutineSyncResult {
     }
 
     /**
-     * If block throws, the latch is never counted down, so the caller waits the full timeout and
-     * gets null.
+     * If block throws, the latch is still counted down, so the caller stops waiting and gets null.
      */
     private fun <T> mockFuture(scope: CoroutineScope, waitingSeconds: Long, block: suspend () -> T): T? {
         var result: T? = null
         Log.i(myTag, "begin to wait.")
         val latch = CountDownLatch(1)
         scope.launch {
-            result = block()
-            latch.countDown()
+            try {
+                result = block()
+            } finally {
+                latch.countDown()
+            }
         }
         latch.await(waitingSeconds, TimeUnit.SECONDS)
         Log.i(myTag, "after wait $result")
