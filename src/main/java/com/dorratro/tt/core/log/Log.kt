@@ -10,9 +10,11 @@ object Log {
     /**
      * Buffers records logged before init; it is cleared and set to null once init replays them.
      */
+    @Volatile
     private var logList: MutableList<LogInfo>? = Collections.synchronizedList(mutableListOf())
     private var sLogImpl: Logger? = null
     private var myPid: Int = 0
+    @Volatile
     private var isInit = false
     private var mFatalTracer: FatalTracer? = null
 
@@ -37,13 +39,15 @@ object Log {
             i(LOG_TAG, cfg.logBeginMsg)
         }
         logList?.let { lst ->
-            lst.forEach {
-                // Buffered records keep their pid, which is 0 because myPid was unset when they
-                // were logged.
-                log(it.tag, it.level, it.msg ?: "null", it.pid, it.tid)
+            synchronized(lst) {
+                lst.forEach {
+                    // Buffered records keep their pid, which is 0 because myPid was unset when they
+                    // were logged.
+                    log(it.tag, it.level, it.msg ?: "null", it.pid, it.tid)
+                }
+                lst.clear()
+                logList = null
             }
-            lst.clear()
-            logList = null
         }
     }
 
@@ -77,8 +81,15 @@ object Log {
                 msg = message,
                 level = level
             )
-            logList?.add(logInfo)
-            return
+            val lst = logList
+            if (lst != null) {
+                synchronized(lst) {
+                    if (logList != null) {
+                        lst.add(logInfo)
+                        return
+                    }
+                }
+            }
         }
         val ptag = tag ?: "null"
         val pmessage = message ?: "null"
