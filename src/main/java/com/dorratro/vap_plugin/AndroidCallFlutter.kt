@@ -14,8 +14,8 @@ object AndroidCallFlutter {
     }
 
     /**
-     * Runs on VapScope, and the callback fires only on a successful reply; on error or
-     * notImplemented it is never invoked.
+     * Runs on VapScope, and the callback fires with the reply; on error or
+     * notImplemented it is invoked with null.
      */
     fun callFlutter(method: String, arguments: Any? = null, callback: ((Any?) -> Unit)?) {
         VapScope.launch {
@@ -24,9 +24,13 @@ object AndroidCallFlutter {
                     callback?.invoke(result)
                 }
 
-                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+                    callback?.invoke(null)
+                }
 
-                override fun notImplemented() {}
+                override fun notImplemented() {
+                    callback?.invoke(null)
+                }
 
             })
         }
