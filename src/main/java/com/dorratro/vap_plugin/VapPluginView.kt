@@ -59,7 +59,7 @@ class VapPluginView(
     }
 
     override fun dispose() {
-
+        animView.stopPlay()
     }
 
     // Sizes the view to the current window

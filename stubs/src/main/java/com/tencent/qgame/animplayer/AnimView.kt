@@ -3,6 +3,7 @@
 // config), fails with onFailed when the file can't be read or has no config, asks the fetcher for
 // the image or text of each "src" of the config, then walks the frames on the main looper at the
 // config's fps, calling the listener: config ready, start, each frame, complete, destroy.
+// stopPlay ends the walk.
 package com.tencent.qgame.animplayer
 
 import android.content.Context
@@ -53,6 +54,10 @@ class AnimView(context: Context) : FrameLayout(context) {
 
     fun startPlay(assetManager: AssetManager, assetsPath: String) {
         play { assetManager.open(assetsPath) }
+    }
+
+    fun stopPlay() {
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun play(open: () -> InputStream) {
