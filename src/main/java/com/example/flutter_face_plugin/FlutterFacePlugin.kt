@@ -66,11 +66,11 @@ class FlutterFacePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         ))
       } else { // 如果不是成功，其他失败情况
         result.success(mapOf(
-                "code" to zimResponse.code,
-                "reason" to zimResponse.reason,
-                "msg" to zimResponse.msg,
-                "deviceToken" to zimResponse.deviceToken,
-                "videoFilePath" to zimResponse.videoFilePath
+                "code" to zimResponse?.code,
+                "reason" to zimResponse?.reason,
+                "msg" to zimResponse?.msg,
+                "deviceToken" to zimResponse?.deviceToken,
+                "videoFilePath" to zimResponse?.videoFilePath
         ))
       }
       true // SDK内部销毁掉
@@ -85,8 +85,8 @@ class FlutterFacePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
-    // The Activity is set only here, and the config-change and detach callbacks leave it as it
-    // was.
+    // The Activity is set here and again on reattach after a config change; the detach
+    // callbacks leave it as it was.
     context = binding.activity;
   }
 
@@ -95,6 +95,7 @@ class FlutterFacePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    context = binding.activity;
 
   }
 
