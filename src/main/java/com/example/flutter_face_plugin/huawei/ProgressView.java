@@ -25,9 +25,14 @@ public class ProgressView extends View {
     private SweepGradient gradient;
     private int x,y;
     private Matrix mMatrix;
+    private ValueAnimator valueAnimator;
 
     public ProgressView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public ProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         circlePaint = new Paint();
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setAntiAlias(true);
@@ -53,10 +58,6 @@ public class ProgressView extends View {
         borderPaintThin.setAlpha(255);
     }
 
-    public ProgressView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public void initDrawable(int x ,int y ,int radius){
         this.x = x; this.y = y;
         // Strokes are centred on their path. Widening the rect by half of the 20px stroke puts the
@@ -67,7 +68,7 @@ public class ProgressView extends View {
         rectBorder = new RectF(x-radius-offset-50,y-radius-offset-50,x+radius+offset+50,y+radius+offset+50);
         mMatrix = new Matrix();
 
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 360);
+        valueAnimator = ValueAnimator.ofInt(0, 360);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         // One full turn per second, linear, repeating forever.
         valueAnimator.setDuration(1000);
@@ -107,6 +108,22 @@ public class ProgressView extends View {
             }, new float[] { 0f, .3f, .8f, 1f });
         }
         circlePaint.setShader(gradient);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (valueAnimator != null && !valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 
