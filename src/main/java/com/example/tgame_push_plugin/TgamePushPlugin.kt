@@ -279,7 +279,7 @@ class TgamePushPlugin: FlutterPlugin, MethodCallHandler, ActivityAware,
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+    binding.addOnNewIntentListener(this)
   }
 
   override fun onDetachedFromActivity() {
