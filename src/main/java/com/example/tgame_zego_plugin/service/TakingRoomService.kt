@@ -15,6 +15,7 @@ class TakingRoomService : Service() {
   companion object {
     var isInRoom = false
     private const val ACTION_STOP = "com.dorratro.ttchat.service.stop"
+    private const val ACTION_GUARD = "com.dorratro.ttchat.service.guard"
     private const val myTag = "app_fs"
     const val SERVICE_NOTIFICATION_ID = 1001
     
@@ -76,6 +77,9 @@ class TakingRoomService : Service() {
   
   class ForegroundServiceBinder : Binder()
   
+  // Set when a stop request could not stop the service because a later start was queued.
+  private var stopRequested = false
+  
   override fun onBind(intent: Intent?): IBinder {
     return this._binder
   }
@@ -104,6 +108,11 @@ class TakingRoomService : Service() {
       // stopSelfResult stops only if startId is the latest start, so a newer start request keeps
       // the service running.
       if (!isBlank(action) && action == ACTION_STOP) {
+        val stopped = stopSelfResult(startId)
+        Log.d(myTag, "$startId stopSelf $stopped")
+        stopRequested = !stopped
+      } else if (action == ACTION_GUARD && stopRequested) {
+        // The self-start from onCreate does not cancel a stop request delivered before it.
         Log.d(myTag, "$startId stopSelf ${stopSelfResult(startId)}")
       }
     }
@@ -117,6 +126,7 @@ class TakingRoomService : Service() {
     // clients until it is stopped.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       val i = Intent(this, TakingRoomService::class.java)
+      i.action = ACTION_GUARD
       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && (SystemHelper.Device.isVIVO() || SystemHelper.Device.isVIVO3M() || SystemHelper.Device.isOPPO())) {
         try {
           startService(i)
