@@ -26,7 +26,7 @@ public class BuglyCatchCrashCallback extends CrashReport.CrashHandleCallback
         }
     }
     
-    public void putCustomExtraData(String key, String value)
+    public synchronized void putCustomExtraData(String key, String value)
     {
         // Makes room by dropping the oldest entry: capacity 3 holding a, b, c, then putting d,
         // leaves b, c, d.
