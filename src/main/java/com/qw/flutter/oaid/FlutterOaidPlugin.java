@@ -12,7 +12,9 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Answers "getOaid" with a map of oaid and errorMsg, and "getDeviceId" with TdkUtil's id.
@@ -24,10 +26,11 @@ public class FlutterOaidPlugin implements FlutterPlugin, MethodChannel.MethodCal
     private Context appContext;
     private MethodChannel channel;
     /**
-     * Each getOaid call sets this to false. Whichever comes first, the SDK result or the timeout,
-     * sets it back and replies; anything later is ignored, so the Result is answered only once.
+     * Results of getOaid calls not yet answered. Whichever comes first, the SDK result or the
+     * timeout, removes its Result and replies; anything later is ignored, so each Result is
+     * answered only once.
      */
-    private boolean hadCallbackOaid = true;
+    private final Set<MethodChannel.Result> pendingOaidResults = new HashSet<>();
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
@@ -39,9 +42,9 @@ public class FlutterOaidPlugin implements FlutterPlugin, MethodChannel.MethodCal
     @Override
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
         if (GET_OAID_METHOD.equals(call.method)) {
-            hadCallbackOaid = false;
+            pendingOaidResults.add(result);
             // Bound to the thread that received the call. SDK results that arrive on a worker
-            // thread are re-posted here, so the flag is only read and written on one thread.
+            // thread are re-posted here, so pendingOaidResults is only read and written on one thread.
             final Handler handler = new Handler(Looper.myLooper());
             final long startTime = System.currentTimeMillis();
             handler.postDelayed(new Runnable() {
@@ -71,8 +74,7 @@ public class FlutterOaidPlugin implements FlutterPlugin, MethodChannel.MethodCal
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!hadCallbackOaid) {
-                    hadCallbackOaid = true;
+                if (pendingOaidResults.remove(result)) {
                     // Exactly one of oaid and errorMsg is filled: a value with a null error, or
                     // null with an error code.
                     Map map = new HashMap(3);
