@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
@@ -15,14 +17,18 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 public class MsaHelper {
     private static final String TAG = "MsaHelper";
     private static String OAID = "";
-    /**
-     * Reset on every getOaid call. It ensures the listener fires at most once, even when InitSdk
-     * both returns a failure code and then calls OnSupport.
-     */
-    static boolean hadCallback;
-    
     public static void getOaid(Context context, final AppIdsUpdater listener) {
-        hadCallback = false;
+        // Each call keeps its own flag so that its listener fires at most once, even when InitSdk
+        // both returns a failure code and then calls OnSupport.
+        final AtomicBoolean called = new AtomicBoolean(false);
+        final AppIdsUpdater callback = new AppIdsUpdater() {
+            @Override
+            public void onResult(String oaid, String errorCode) {
+                if (listener != null && called.compareAndSet(false, true)) {
+                    listener.onResult(oaid, errorCode);
+                }
+            }
+        };
         // Once an id is cached, the SDK is not called again.
         if (TextUtils.isEmpty(OAID)) {
             context.getApplicationContext();
@@ -32,7 +38,7 @@ public class MsaHelper {
                     Log.d(TAG, "OnSupport() callback isSupport:" + _support);
                     if (_supplier == null) {
                         Log.e(TAG, "_supplier is null");
-                        onResult(listener, null, "ERROR_OAID");
+                        onResult(callback, null, "ERROR_OAID");
                         return;
                     }
 
@@ -48,15 +54,15 @@ public class MsaHelper {
 
                     Log.d(TAG, builder.toString());
                     if (TextUtils.isEmpty(oaid)) {
-                        onResult(listener, null, "ERROR_GET_OAID");
+                        onResult(callback, null, "ERROR_GET_OAID");
                     } else {
                         if (checkData(oaid)) {
                             // Only an accepted id is cached. Every failure leaves OAID empty, so
                             // the next call queries the SDK again.
                             OAID = oaid;
-                            onResult(listener, OAID, null);
+                            onResult(callback, OAID, null);
                         } else {
-                            onResult(listener, null, "FORBIDDEN_OAID");
+                            onResult(callback, null, "FORBIDDEN_OAID");
                         }
                     }
                 }
@@ -67,18 +73,18 @@ public class MsaHelper {
             // caller's timeout.
             if (errorCode == 1008612) {
                 Log.e(TAG, "不支持的设备");
-                onResult(listener, null, "NO_SUPPORT_OAID");
+                onResult(callback, null, "NO_SUPPORT_OAID");
             } else if (errorCode == 1008613) {
                 Log.e(TAG, "加载配置文件出错,请联系客服");
-                onResult(listener, null, "ERROR_OAID2");
+                onResult(callback, null, "ERROR_OAID2");
             } else if (errorCode == 1008611) {
                 Log.e(TAG, "不支持的设备厂商");
-                onResult(listener, null, "NO_SUPPORT_OAID2");
+                onResult(callback, null, "NO_SUPPORT_OAID2");
             } else if (errorCode == 1008614) {
                 Log.e(TAG, "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
             } else if (errorCode == 1008615) {
                 Log.e(TAG, "反射调用出错");
-                onResult(listener, null, "ERROR_OAID3");
+                onResult(callback, null, "ERROR_OAID3");
             }
         } else {
             onResult(listener, OAID, null);
@@ -86,8 +92,7 @@ public class MsaHelper {
     }
     
     private static void onResult(AppIdsUpdater listener, String oaid, String errorCode) {
-        if (listener != null && !hadCallback) {
-            hadCallback = true;
+        if (listener != null) {
             listener.onResult(oaid, errorCode);
         }
     }
