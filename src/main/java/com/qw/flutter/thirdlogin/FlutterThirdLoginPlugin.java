@@ -122,7 +122,7 @@ public class FlutterThirdLoginPlugin implements FlutterPlugin, MethodChannel.Met
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-        // activity and binding stay as they were set, and the reattach callback does not update
+        // activity and binding stay as they were set until the reattach callback updates
         // them.
         LogUtils.i(TAG, "onDetachedFromActivityForConfigChanges");
     }
@@ -130,6 +130,8 @@ public class FlutterThirdLoginPlugin implements FlutterPlugin, MethodChannel.Met
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         LogUtils.i(TAG, "onReattachedToActivityForConfigChanges");
+        this.binding = binding;
+        this.activity = binding.getActivity();
 
     }
 
