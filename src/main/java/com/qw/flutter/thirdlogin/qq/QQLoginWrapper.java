@@ -42,6 +42,7 @@ public class QQLoginWrapper implements PluginRegistry.ActivityResultListener, IU
     private int mRequestCode;
     private MethodChannel.Result result;
     private Handler handler;
+    private ActivityPluginBinding activityPluginBinding;
 
     public static QQLoginWrapper create() {
         return new QQLoginWrapper();
@@ -58,6 +59,7 @@ public class QQLoginWrapper implements PluginRegistry.ActivityResultListener, IU
             return;
         }
         activityPluginBinding.addActivityResultListener(this);
+        this.activityPluginBinding = activityPluginBinding;
         // Replies are posted here so the Flutter result is always answered on the main thread.
         handler = new Handler(Looper.getMainLooper());
         this.result = result;
@@ -76,6 +78,7 @@ public class QQLoginWrapper implements PluginRegistry.ActivityResultListener, IU
             return;
         }
         activityPluginBinding.addActivityResultListener(this);
+        this.activityPluginBinding = activityPluginBinding;
         handler = new Handler(Looper.getMainLooper());
         this.result = result;
         //向QQ注册APP
@@ -141,6 +144,7 @@ public class QQLoginWrapper implements PluginRegistry.ActivityResultListener, IU
                         Map<String, Object> resMap = new HashMap<>(8);
                         resMap.put("isSuccess", true);
                         result.success(resMap);
+                        releaseResult();
                     }
                 }
             });
@@ -174,6 +178,7 @@ public class QQLoginWrapper implements PluginRegistry.ActivityResultListener, IU
                         Map<String, Object> resMap = new HashMap<>(8);
                         resMap.put("isSuccess", false);
                         result.success(resMap);
+                        releaseResult();
                     }
                 }
             });
@@ -197,6 +202,7 @@ public class QQLoginWrapper implements PluginRegistry.ActivityResultListener, IU
                         Map<String, Object> resMap = new HashMap<>(8);
                         resMap.put("isSuccess", false);
                         result.success(resMap);
+                        releaseResult();
                     }
                 }
             });
@@ -231,7 +237,7 @@ public class QQLoginWrapper implements PluginRegistry.ActivityResultListener, IU
                         resMap.put("isSuccess", false);
                     }
                     result.success(resMap);
-                    result = null;
+                    releaseResult();
                 }
             }
         });
@@ -243,10 +249,17 @@ public class QQLoginWrapper implements PluginRegistry.ActivityResultListener, IU
             public void run() {
                 if (result != null) {
                     result.success(null);
-                    result = null;
+                    releaseResult();
                 }
             }
         });
+    }
+
+    private void releaseResult() {
+        result = null;
+        if (activityPluginBinding != null) {
+            activityPluginBinding.removeActivityResultListener(this);
+        }
     }
 
 
