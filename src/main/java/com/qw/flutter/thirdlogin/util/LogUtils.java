@@ -35,7 +35,7 @@ public class LogUtils {
 
     public static void v(String tag,String msg){
         if(IS_DEBUG){
-            Log.i(LOG_TAG+tag,msg);
+            Log.v(LOG_TAG+tag,msg);
         }
     }
 
