@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ public class Utils {
      */
     public static byte[] getThumbData(Context context, String imgPath, int destWidth, int destHeight, int quality) {
         Bitmap imgBitmap;
+        boolean isAppIcon = false;
         LogUtils.e("getThumbData", "封面图path:" + imgPath);
         if (!TextUtils.isEmpty(imgPath) && new File(imgPath).exists()) {//path为本地图片
             imgBitmap = BitmapFactory.decodeFile(imgPath);
@@ -26,12 +28,17 @@ public class Utils {
         } else {//使用应用默认图标
             LogUtils.e("getThumbData", "使用应用图标");
             imgBitmap = getBitmap(context);
+            isAppIcon = true;
+        }
+        if (imgBitmap == null) {//图片无法解码时使用应用图标
+            imgBitmap = getBitmap(context);
+            isAppIcon = true;
         }
         // The exact target size is used, so the aspect ratio is not kept: a 400x300 image becomes
         // 120x120 when called with 120, 120.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(imgBitmap,
                 destWidth, destHeight, true);
-        return bmpToByteArray(thumbBmp, true, quality, imgBitmap);
+        return bmpToByteArray(thumbBmp, !isAppIcon || thumbBmp != imgBitmap, quality, isAppIcon ? null : imgBitmap);
     }
 
 
@@ -64,8 +71,8 @@ public class Utils {
     }
 
     /**
-     * The cast requires the launcher icon to be a BitmapDrawable. Any other Drawable type throws
-     * ClassCastException.
+     * A BitmapDrawable launcher icon returns its own bitmap. Any other Drawable type is drawn
+     * into a new bitmap.
      */
     public synchronized static Bitmap getBitmap(Context context) {
         PackageManager packageManager = null;
@@ -77,6 +84,13 @@ public class Utils {
             applicationInfo = null;
         }
         Drawable d = packageManager.getApplicationIcon(applicationInfo);
-        return ((BitmapDrawable) d).getBitmap();
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        d.draw(canvas);
+        return bitmap;
     }
 }
