@@ -11,6 +11,7 @@ public abstract class ExportCtrlStrategy extends CleanStrategyTemplate {
 
     public ExportCtrlStrategy(FileCleanStrategy strategy, boolean directCommitNotUnderCtrlFiles) {
         super(strategy);
+        this.directCommitNotUnderCtrlFiles = directCommitNotUnderCtrlFiles;
     }
 
 
