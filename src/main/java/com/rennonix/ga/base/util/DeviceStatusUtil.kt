@@ -122,19 +122,19 @@ object DeviceStatusUtil {
 
     fun getProcessCpuRate(): Float {
         try {
-            val totalCpuTime1 = getTotalCpuTime().toFloat()
-            val processCpuTime1 = getAppCpuTime().toFloat()
+            val totalCpuTime1 = getTotalCpuTime()
+            val processCpuTime1 = getAppCpuTime()
 
             // Sampling interval; blocks the calling thread for 360 ms, so keep it off the main
             // thread.
             Thread.sleep(360)
 
-            val totalCpuTime2 = getTotalCpuTime().toFloat()
-            val processCpuTime2 = getAppCpuTime().toFloat()
+            val totalCpuTime2 = getTotalCpuTime()
+            val processCpuTime2 = getAppCpuTime()
 
             // Shows this process's share of all CPU time over the interval as a percentage, e.g. 9
             // of 300 ticks → 3.0.
-            return (100 * (processCpuTime2 - processCpuTime1) / (totalCpuTime2 - totalCpuTime1))
+            return (100 * (processCpuTime2 - processCpuTime1).toFloat() / (totalCpuTime2 - totalCpuTime1).toFloat())
 
         } catch (ex: Exception) {
             Log.e(myTag, "processCpuRate failed", ex)
@@ -158,8 +158,8 @@ object DeviceStatusUtil {
                     oneArray[6].toLong() + oneArray[5].toLong() + oneArray[7].toLong() + oneArray[8].toLong()
         } catch (ex: Exception) {
             Log.e("DeviceStatusUtil", "getTotalCpuTime failed", ex)
-            // The failure marker -1 feeds straight into the rate arithmetic.
-            return -1
+            // The failure is passed on to the caller rather than returned as a tick count.
+            throw ex
         }
 
     }
@@ -178,7 +178,7 @@ object DeviceStatusUtil {
             return fields[13].toLong() + fields[14].toLong() + fields[15].toLong() + fields[16].toLong()
         } catch (ex: Exception) {
             Log.e(myTag, "getAppCpuTime failed", ex)
-            return -1
+            throw ex
         }
 
     }
