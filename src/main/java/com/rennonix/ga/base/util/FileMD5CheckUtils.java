@@ -43,7 +43,7 @@ public final class FileMD5CheckUtils {
     }
 
     public static boolean checkFileMD5(String md5, File file) {
-        if (file == null || !file.isFile()) {
+        if (md5 == null || file == null || !file.isFile()) {
             return false;
         }
         try {
