@@ -3,6 +3,7 @@ package com.rennonix.ga.base.util
 import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import com.dorratro.base.util.SystemVersionUtils
 import com.dorratro.tt.core.log.Log
@@ -27,15 +28,15 @@ object RecentImageUtil {
                 MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DATE_ADDED)
-        // The sort clause ends in "limit 1", so at most one row comes back and the returned list
-        // holds zero or one item.
+        // Below Android R the sort clause ends in "limit 1". Only the first row is read, so the
+        // returned list holds zero or one item.
         val queryCursor = ContentResolverHook.query(
                 resolver,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 null,
                 null,
-                "${MediaStore.Images.Media.DATE_ADDED} desc limit 1",
+                "${MediaStore.Images.Media.DATE_ADDED} desc" + if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) "" else " limit 1",
                 "com/rennonix/ga/base/util/RecentImageUtil"
         )
         // A null cursor gives back an empty list rather than throwing, so callers only need to
