@@ -45,6 +45,7 @@ public class ZipUtils {
      */
     public static boolean zipFiles(String basePath, Set<String> file, String zipFile, long maxFileSize, Set<String> deleteFiles) {
         ZipOutputStream zipOut = null;
+        FileInputStream fi = null;
         // Remembers the file being read so a failure can be logged against it.
         String lastFile = "";
         boolean result = false;
@@ -67,7 +68,7 @@ public class ZipUtils {
                     continue;
                 }
                 lastFile = f;
-                FileInputStream fi = new FileInputStream(tmpFile);
+                fi = new FileInputStream(tmpFile);
                 if (!TextUtils.isEmpty(basePath)) {
                     int index = f.indexOf(basePath);
                     // With basePath "/sdcard/log/", the file "/sdcard/log/a/b.txt" becomes the
@@ -107,6 +108,13 @@ public class ZipUtils {
         } catch (Exception e) {
             Log.INSTANCE.e(TAG, "zip failed at " + lastFile, e);
         } finally {
+            if (fi != null) {
+                try {
+                    fi.close();
+                } catch (IOException e) {
+                    Log.INSTANCE.e(TAG, e);
+                }
+            }
             if (zipOut != null) {
                 try {
                     zipOut.finish();
