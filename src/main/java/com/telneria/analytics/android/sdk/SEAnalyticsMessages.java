@@ -419,7 +419,7 @@ class SEAnalyticsMessages {
                     unrealtimeEventString = unrealtimeEventString.substring(1, unrealtimeEventString.length() - 1);
 
                     // 连接一起
-                    String allEvents = "[" + realtimeEventString + "," + unrealtimeEventString + "]";
+                    String allEvents = "[" + realtimeEventString + (TextUtils.isEmpty(realtimeEventString) ? "" : ",") + unrealtimeEventString + "]";
                     eventsArray = new JSONArray(allEvents);
                 } else {
                     flush_time = "1";
@@ -435,7 +435,9 @@ class SEAnalyticsMessages {
                         // the later indices.
                         if ("com.telneria.analytics.android.sdk.data.persistent.emptyId".equals(obj.optString("distinct_id"))) {
                             if (TextUtils.isEmpty(mTelneRiaAPI.getAnonymousId())) {
-                                corruptedIds.add(queryResult.ids.get(index));
+                                if (index >= rtEventsArray.length()) {
+                                    corruptedIds.add(queryResult.ids.get(index - rtEventsArray.length()));
+                                }
                                 eventsArray.remove(index);
                                 break;
                             } else {
@@ -445,7 +447,9 @@ class SEAnalyticsMessages {
 
                         if ("com.telneria.analytics.android.sdk.data.persistent.emptyId".equals(obj.optString("anonymous_id"))) {
                             if (TextUtils.isEmpty(mTelneRiaAPI.getAnonymousId())) {
-                                corruptedIds.add(queryResult.ids.get(index));
+                                if (index >= rtEventsArray.length()) {
+                                    corruptedIds.add(queryResult.ids.get(index - rtEventsArray.length()));
+                                }
                                 eventsArray.remove(index);
                                 break;
                             } else {
@@ -455,7 +459,9 @@ class SEAnalyticsMessages {
 
                         if ("com.telneria.analytics.android.sdk.data.persistent.emptyId".equals(obj.optString("original_id"))) {
                             if (TextUtils.isEmpty(mTelneRiaAPI.getAnonymousId())) {
-                                corruptedIds.add(queryResult.ids.get(index));
+                                if (index >= rtEventsArray.length()) {
+                                    corruptedIds.add(queryResult.ids.get(index - rtEventsArray.length()));
+                                }
                                 eventsArray.remove(index);
                                 break;
                             } else {
@@ -486,6 +492,7 @@ class SEAnalyticsMessages {
                 deleteEvents = false;
                 errorMessage = "InterruptedException: " + e.getMessage();
             } catch (JSONException e) {
+                storeFailRealtimeEvent(rtEventsArray);
                 deleteEvents = false;
                 errorMessage = "JSON Exception: " + e.getMessage();
             } catch (ConnectErrorException e) {
@@ -505,6 +512,7 @@ class SEAnalyticsMessages {
                 deleteEvents = (isDeleteEventsByCode(e.getHttpCode()));
                 errorMessage = "ResponseErrorException: " + e.getMessage();
             } catch (Exception e) {
+                storeFailRealtimeEvent(rtEventsArray);
                 deleteEvents = false;
                 errorMessage = "Exception: " + e.getMessage();
             } finally {
@@ -807,8 +815,10 @@ class SEAnalyticsMessages {
                     in = connection.getErrorStream();
                 }
 
-                byte[] responseBody = slurp(in);
-                in.close();
+                byte[] responseBody = in == null ? new byte[0] : slurp(in);
+                if (in != null) {
+                    in.close();
+                }
                 in = null;
 
                 //获取响应字符串
