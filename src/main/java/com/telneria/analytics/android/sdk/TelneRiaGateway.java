@@ -15,11 +15,6 @@ public class TelneRiaGateway {
     private static final String TAG = "SE.AnalyticsMessages";
 
     /**
-     * Read once at class load, so every URL built in this process carries the same tonce value.
-     */
-    private static final String time = String.valueOf(System.currentTimeMillis());
-
-    /**
      * Wire values are enum ordinals; reordering the enum constants changes what is sent and
      * signed.
      */
@@ -50,7 +45,7 @@ public class TelneRiaGateway {
             builder.appendQueryParameter("compress", compress);
             String encode = encodeType;
             builder.appendQueryParameter("encode", encode);
-            String time = TelneRiaGateway.time;
+            String time = String.valueOf(System.currentTimeMillis());
             builder.appendQueryParameter("tonce", time);
             builder.appendQueryParameter("version", configOptions.gatewayVersion);
             builder.appendQueryParameter("rt_level", rt_level);
