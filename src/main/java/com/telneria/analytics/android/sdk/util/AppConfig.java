@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 
 public class AppConfig {
 
@@ -151,10 +152,20 @@ public class AppConfig {
     }
 
     /**
-     * True only for a non-null file that already holds at least one byte; this creates nothing.
+     * True for a non-null path that is a file, creating an empty file if it does not exist yet.
      */
     public static boolean ensureFile(File file) {
-        return !(file == null || file.length() <= 0);
+        if (file == null) {
+            return false;
+        }
+        if (file.exists()) {
+            return file.isFile();
+        }
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**
