@@ -203,7 +203,7 @@ public class TelneRiaAPIHelper {
             props.put("$network_type", NetworkUtils.networkType(mContext));
             if (eventName != null) {
                 SEPrecomputeUtil.firstEvent first = SEPrecomputeUtil.isFirstTimeAndIsFirstDayEvent(eventName, getAnonymousId());
-                props.put("$is_first_day", SEPrecomputeUtil.firstEvent.isFirstDay());
+                props.put("$is_first_day", first.isFirstDay());
                 props.put("$is_first_time", first.isFirstTime());
             }
             DynamicSuperProperties dynamic = mDynamicSuperProperties;

@@ -100,7 +100,7 @@ public class SEPrecomputeUtil {
     }
 
     public static class firstEvent{
-        private static boolean isFirstDay = true;
+        private boolean isFirstDay = true;
 
         private boolean isFirstTime = true;
         private boolean isFirstDayEvent = true;
@@ -111,7 +111,7 @@ public class SEPrecomputeUtil {
             this.isFirstDayEvent = isFirstDayEvent;
         }
 
-        public static boolean isFirstDay() {
+        public boolean isFirstDay() {
             return isFirstDay;
         }
 
