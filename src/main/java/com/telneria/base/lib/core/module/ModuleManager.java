@@ -8,6 +8,7 @@ import com.telneria.base.lib.core.utils.CommonUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
@@ -28,7 +29,7 @@ public class ModuleManager implements LifecycleListener {
     private final HashMap<String, ModuleInfo> nameModuleMap;
 
     private ModuleManager() {
-        this.nameModuleMap = new HashMap<>();
+        this.nameModuleMap = new LinkedHashMap<>();
 
         // setup() does nothing itself; calling it forces ServiceManager to build its instance
         // first, so services are loaded before any module runs modSetup or modInit.
