@@ -152,7 +152,7 @@ public class ImageDownloadQueue {
                     continue;
                 }
 
-                HttpURLConnection httpUrlConnection;
+                HttpURLConnection httpUrlConnection = null;
                 InputStream inputStream;
                 byte[] response;
                 int responseCode;
@@ -210,9 +210,9 @@ public class ImageDownloadQueue {
                                     // hours.
                                     entry.ttlMs = System.currentTimeMillis() + 2*60*60*1000;
 
-                                    // Cached under the final URL, which differs from the requested
-                                    // one after a redirect.
-                                    ImageCacheManger.sharedInstance().put(item.url, entry);
+                                    // Cached under the requested URL, even after a redirect.
+                                    ImageCacheManger.sharedInstance().put(
+                                            item.underlyingUrl != null ? item.underlyingUrl : item.url, entry);
                                     item.image = (Bitmap) entry.data;
                                 }
                             }
@@ -226,14 +226,16 @@ public class ImageDownloadQueue {
                 } catch (Exception e) {
                     item.requestFinished();
                     LogClient.e(TAG, e.getMessage());
+                } finally {
+                    if (httpUrlConnection != null) httpUrlConnection.disconnect();
                 }
             }
 
-            // Keys are the final URLs; duplicate URLs collapse, and failed items are left out.
+            // Keys are the requested URLs; duplicate URLs collapse, and failed items are left out.
             Map<String, Bitmap> images = new HashMap<>();
             for (ImageRequestItem item : items) {
                 if (item.image != null) {
-                    images.put(item.url, item.image);
+                    images.put(item.underlyingUrl != null ? item.underlyingUrl : item.url, item.image);
                 }
 
                 // Sum of per-item costs, not wall-clock time of the batch.
