@@ -2,6 +2,8 @@ package com.telneria.base.lib.core.network;
 
 import com.telneria.base.lib.core.interfaces.IRunnableWithParamAndRetStr;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -273,7 +275,7 @@ public class Request<T> {
         public Request<T> done() {
             String finalUrl = url;
             if (queryItems != null && queryItems.size() > 0) {
-                StringBuilder strBuilder = new StringBuilder("?");
+                StringBuilder strBuilder = new StringBuilder(url != null && url.indexOf('?') >= 0 ? "&" : "?");
                 boolean first = true;
                 for (String key : queryItems.keySet()) {
                     // "&" goes only between pairs, never before the first one.
@@ -282,7 +284,7 @@ public class Request<T> {
                     } else {
                         strBuilder.append("&");
                     }
-                    strBuilder.append(String.format("%s=%s", key, queryItems.get(key)));
+                    strBuilder.append(String.format("%s=%s", encodeQueryPart(key), encodeQueryPart(queryItems.get(key))));
                 }
                 finalUrl += strBuilder.toString();
             }
@@ -290,6 +292,14 @@ public class Request<T> {
             // The constructor has no parameter for this flag, so it is set after construction.
             request.isImageRequest = isImageRequest;
             return request;
+        }
+
+        private static String encodeQueryPart(String part) {
+            try {
+                return URLEncoder.encode(String.valueOf(part), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
