@@ -42,7 +42,7 @@ public class RateLimitManager {
         }
     }
 
-    public boolean isRateLimitForId(String id) {
+    public synchronized boolean isRateLimitForId(String id) {
         if (TextUtils.isEmpty(id)) {
             return false;
         }
@@ -55,7 +55,7 @@ public class RateLimitManager {
     /**
      * Returns the last duration even after its window has expired.
      */
-    public int latestRateLimitForId(String id) {
+    public synchronized int latestRateLimitForId(String id) {
         if (TextUtils.isEmpty(id)) {
             return 0;
         }
@@ -65,7 +65,7 @@ public class RateLimitManager {
         return 0;
     }
 
-    public String latestRateLimitReasonForId(String id) {
+    public synchronized String latestRateLimitReasonForId(String id) {
         if (TextUtils.isEmpty(id)) {
             return "";
         }
