@@ -91,6 +91,7 @@ public class TelneriaIopSdkFlutterPlugin implements FlutterPlugin, MethodChannel
         final String enable = args.get(0);
         // Only the exact string "1" enables logs. Any other value disables them.
         TelneriaIOPSdk.sharedInstance().showDebugLogs(("1").equals(enable));
+        result.success(true);
         break;
       }
 
@@ -148,6 +149,7 @@ public class TelneriaIopSdkFlutterPlugin implements FlutterPlugin, MethodChannel
             TelneriaIOPSdk.sharedInstance().setEnv(IOPEnvironment.prod);
             break;
         }
+        result.success(true);
         break;
       }
 
@@ -309,6 +311,7 @@ public class TelneriaIopSdkFlutterPlugin implements FlutterPlugin, MethodChannel
         holder.streamHandler.eventSink.success(args);
         holder.clear();
         resourceInfoMap.remove(placeholderUnitId);
+        result.success(true);
         break;
       }
 
@@ -351,6 +354,7 @@ public class TelneriaIopSdkFlutterPlugin implements FlutterPlugin, MethodChannel
         properties.put("$site_id", siteId);
         JSONObject params = new JSONObject(properties);
         TelneriaIOPSdk.sharedInstance().track("$resource_item_click",params);
+        result.success(null);
         break;
       }
 
@@ -369,6 +373,7 @@ public class TelneriaIopSdkFlutterPlugin implements FlutterPlugin, MethodChannel
         properties.put("$status", state ? "1" : "0");
         JSONObject params = new JSONObject(properties);
         TelneriaIOPSdk.sharedInstance().track("$resource_show",params);
+        result.success(null);
         break;
       }
 
