@@ -98,10 +98,14 @@ class TelneriaIOPSdkImpl implements ITelneriaIOPSdk {
 
     @Override
     public void track(String event, JSONObject properties) {
-        // startWith must run first, because eventTracker is assigned only there. With a non-empty
+        // eventTracker is assigned only in startWith, so events tracked before it are dropped. With a non-empty
         // bizID, $id_val and $id_type are added to the caller's object in place, unless it already
         // holds $id_val. In that case the caller's values are kept. With an empty bizID the
         // properties pass through unchanged.
+        if (eventTracker == null) {
+            LogClient.d(TAG, "track called before startWith");
+            return;
+        }
         String bizID = IOPContext.sharedInstance().getBizID();
         if (!TextUtils.isEmpty(bizID)) {
             if (properties != null) {
