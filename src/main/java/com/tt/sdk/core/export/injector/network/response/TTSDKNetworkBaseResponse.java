@@ -23,6 +23,14 @@ public abstract class TTSDKNetworkBaseResponse<Data, SubClass extends TTSDKNetwo
         mData = builder.mData;
     }
 
+    public Map<String, String> getHeaders() {
+        return mHeaders;
+    }
+
+    public Data getData() {
+        return mData;
+    }
+
     /**
      * 【TTSDKNetworkBaseResponse Builder】
      */
