@@ -191,7 +191,7 @@ public abstract class TTSDKDataManager<
     void initUse() {
         // Locking on mUseState serializes initUse, startUse and stopUse. If startUse arrives
         // first, it only records its listener and flag. The start is then replayed at the end of
-        // initUse.
+        // initUse, unless stopUse has run in the meantime.
         synchronized (mUseState) {
             if (mUseState.isCalledInitUse()) {
                 logI("initUse-----return by isCalledInitUse");
@@ -205,7 +205,7 @@ public abstract class TTSDKDataManager<
             mUseState.setCalledInitUse();
             logI("initUse-----finish");
 
-            if (mUseState.isCalledStartUse()) {
+            if (mUseState.isCalledStartUse() && !mUseState.isCalledStopUse()) {
                 // The listener was stored weakly. If it has been collected by now, the replayed
                 // refresh runs with a null listener.
                 startUseInternal(getStartUseRefreshListener());
