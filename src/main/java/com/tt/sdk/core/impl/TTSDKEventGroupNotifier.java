@@ -48,7 +48,10 @@ public abstract class TTSDKEventGroupNotifier<EventKey, EventListener, EventNoti
             return;
         }
         EventNotifier eventNotifier = getEventNotifier(eventKey);
-        eventNotifier = eventNotifier == null ? createEventNotifier() : eventNotifier;
+        if (eventNotifier == null) {
+            eventNotifier = createEventNotifier();
+            mEventListenersMap.put(eventKey, eventNotifier);
+        }
         eventNotifier.addEventListener(eventListener);
     }
 
