@@ -1,5 +1,6 @@
 package com.tt.sdk.core.impl;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
@@ -74,21 +75,20 @@ public abstract class TTSDKEventSingleNotifier<EventListener> implements ITTSDKE
     @Override
     public void notifyEventListeners(ITTSDKEventNotifyCallback<EventListener> eventNotifyCallback) {
         synchronized (mEventListenerSet) {
-            // The try spans the whole loop, so a throw from one listener ends the pass and later
-            // listeners are not called. Callbacks run under the lock; adding or removing on this
-            // notifier from inside one changes the set mid-iteration and ends the pass the same
-            // way.
-            try {
-                Iterator<EventListener> iterator = mEventListenerSet.iterator();
-                while (iterator.hasNext()) {
-                    EventListener eventListener = iterator.next();
-                    if (eventListener == null) {
-                        iterator.remove();
-                        continue;
-                    }
-                    eventNotifyCallback.onNotifyItem(eventListener);
+            // Each callback has its own try, so a throw from one listener does not stop the others.
+            // Callbacks run under the lock over a copy of the set, so adding or removing on this
+            // notifier from inside one does not disturb the pass.
+            Iterator<EventListener> iterator = new ArrayList<EventListener>(mEventListenerSet).iterator();
+            while (iterator.hasNext()) {
+                EventListener eventListener = iterator.next();
+                if (eventListener == null) {
+                    iterator.remove();
+                    continue;
                 }
-            } catch (Throwable ignored) {
+                try {
+                    eventNotifyCallback.onNotifyItem(eventListener);
+                } catch (Throwable ignored) {
+                }
             }
         }
     }
