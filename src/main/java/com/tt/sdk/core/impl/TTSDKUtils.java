@@ -50,7 +50,7 @@ public final class TTSDKUtils {
     private static final SimpleDateFormat DATE_FORMAT_TODAY = new SimpleDateFormat(DATE_FORMAT_PATTERN_TODAY);
 
     // 判断是否为当天
-    public static boolean isToday(long timeMillis) {
+    public static synchronized boolean isToday(long timeMillis) {
         try {
             // Compares year-month-day strings in the default time zone, so any two times on the
             // same local day match; any failure reads as not today.
