@@ -48,7 +48,7 @@ public final class TTPushSDKReportPushClickInfo extends TTPushSDKReportInfo {
 
         TTPushSDKReportPushClickInfo reportPushClickInfo = (TTPushSDKReportPushClickInfo) o;
         // Equality and hash rest only on the params object; the event name is fixed per class.
-        return Objects.equals(mReportEventParams, reportPushClickInfo.mReportEventParams);
+        return Objects.equals(String.valueOf(mReportEventParams), String.valueOf(reportPushClickInfo.mReportEventParams));
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class TTPushSDKReportPushClickInfo extends TTPushSDKReportInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mReportEventParams);
+        return Objects.hash(String.valueOf(mReportEventParams));
     }
 
     @Override
