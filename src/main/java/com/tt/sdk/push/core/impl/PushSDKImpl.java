@@ -90,7 +90,7 @@ public final class PushSDKImpl implements ITTPushSDK, GTPushClient.PushCallback,
     }
 
     @Override
-    public boolean switchDevice(String deviceID) {
+    public synchronized boolean switchDevice(String deviceID) {
         // Rebuilds the settings with only deviceID replaced. It sends no request and always
         // returns true, even when the id is unchanged.
         PushSettings.SettingDraft draft = new PushSettings.SettingDraft();
