@@ -38,7 +38,7 @@ public final class TTPushSDKReportPushSwitchInfo extends TTPushSDKReportInfo {
         }
 
         TTPushSDKReportPushSwitchInfo reportPushSwitchInfo = (TTPushSDKReportPushSwitchInfo) o;
-        return Objects.equals(mReportEventParams, reportPushSwitchInfo.mReportEventParams);
+        return Objects.equals(String.valueOf(mReportEventParams), String.valueOf(reportPushSwitchInfo.mReportEventParams));
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class TTPushSDKReportPushSwitchInfo extends TTPushSDKReportInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mReportEventParams);
+        return Objects.hash(String.valueOf(mReportEventParams));
     }
 
     @Override
