@@ -1,7 +1,8 @@
 // Pigeon-style API between Dart and Android for the game's JSB open-API modules.
 // Each method travels on its own BasicMessageChannel named "dev.flutter.pigeon.<Api>.<method>":
-// the message is the list of arguments, the reply a list holding the result ([result]) or the
-// error ([code, message, details]). Data classes go as lists behind codec type 128.
+// the message is the list of arguments. Android answers a HostApi call with a list holding the
+// result ([result]) or the error ([code, message, details]); Dart answers a FlutterApi call with
+// the bare result. Data classes go as lists behind codec type 128.
 package com.dorratro.jsb_module;
 
 import androidx.annotation.NonNull;
