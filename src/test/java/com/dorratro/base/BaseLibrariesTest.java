@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.dorratro.base.connectivity.IConnectivity;
 import com.dorratro.base.util.ErrDefUtil;
 import com.dorratro.config.FileSpaceConfig;
+import com.dorratro.tt.core.coroutine.ResumeMainCoroutineScope;
 import com.rennonix.ga.base.config.AndroidStorage;
 import com.rennonix.ga.base.events.EventCenter;
 import com.rennonix.ga.base.events.EventException;
@@ -31,6 +32,11 @@ import java.util.Collections;
 import java.util.List;
 
 import io.flutter.host.DartHost;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.Dispatchers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,5 +143,30 @@ public class BaseLibrariesTest {
         assertEquals(IConnectivity.NETWORK_UNAVAILABLE, connectivity.getNetworkState());
         assertEquals(java.util.Arrays.asList(IConnectivity.NETWORK_WIFI, IConnectivity.NETWORK_UNAVAILABLE), states);
         assertEquals(java.util.Arrays.asList(true, false), available);
+    }
+
+    public static class HeadlessFragment extends androidx.fragment.app.TTBaseFragment {
+    }
+
+    @Test
+    public void aFragmentWithoutAViewIsAdded() {
+        androidx.fragment.app.FragmentActivity activity = org.robolectric.Robolectric
+                .buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        HeadlessFragment headless = new HeadlessFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(headless, "headless").commitNow();
+        assertTrue(headless.isAdded());
+    }
+
+    @Test
+    public void aScopeResumedRightAfterCancelRunsNewWork() {
+        ResumeMainCoroutineScope scope = new ResumeMainCoroutineScope(Dispatchers.getMain());
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> DelayKt.delay(1000, c));
+        shadowOf(Looper.getMainLooper()).idle();
+        scope.cancelJob();
+        scope.resetParentJob();
+        List<String> ran = new ArrayList<>();
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> ran.add("again"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("again"), ran);
     }
 }

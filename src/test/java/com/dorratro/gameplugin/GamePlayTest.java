@@ -2,6 +2,7 @@ package com.dorratro.gameplugin;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.dorratro.gameplugin.host.CocosEngine;
 import com.dorratro.gameplugin.host.GameEngineHost;
@@ -141,5 +142,36 @@ public class GamePlayTest {
         assertEquals("room-7", result.getString("result"));
         List<Object> call = dart.jsbCalls.get(0);
         assertEquals(Arrays.asList("getRoomId", "Room", "", 1L, "{}", ""), call);
+    }
+
+    @Test
+    public void moduleCreatedAfterTheActivityReattachesAnswers() throws Exception {
+        host.engine().getPlugins().attachToActivity(host.activity());
+        startGame();
+        GameEngineHost dart = new GameEngineHost(host);
+        dart.jsbAnswer = new com.dorratro.jsb_module.JsbChannel.RunClientFunctionResult.Builder()
+                .setCode(0L).setErrMsg("").setResult("room-7").build();
+        dart.jsb("create", Arrays.asList("Room", "", Collections.singletonList("getRoomId")));
+        assertEquals("room-7", runClientFunction("Room", "getRoomId").getString("result"));
+    }
+
+    @Test
+    public void aViewCreatedRightAfterTheOldOneIsDisposedStaysAttached() {
+        startGame();
+        view.dispose();
+        view = host.createView("cocosDelegate", 2, Arrays.asList(360.0, 640.0));
+        host.tick();
+        host.call(GAME, "closeGame", null);
+        assertEquals(0, ((Map<?, ?>) host.call(GAME, "startGame", "/game/").value).get("ret"));
+    }
+
+    @Test
+    public void anUnknownMethodIsNotImplementedOnTheMainThread() {
+        Thread[] on = new Thread[1];
+        String[] kind = new String[1];
+        host.call(GAME, "noSuchMethod", null, r -> { kind[0] = r.kind; on[0] = Thread.currentThread(); });
+        assertTrue(host.waitFor(() -> on[0] != null, 5000));
+        assertEquals("notImplemented", kind[0]);
+        assertEquals(Looper.getMainLooper().getThread(), on[0]);
     }
 }

@@ -107,9 +107,9 @@ public class AppStartTest {
     public void systemPagesAndActions() {
         host = DartHost.start(null);
         Application app = RuntimeEnvironment.getApplication();
-        host.call(BIZ, "openNotificationSetting", null, 100);
+        assertEquals("success", host.call(BIZ, "openNotificationSetting", null, 100).kind);
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
-        host.call(BIZ, "openAuthoritySetting", null, 100);
+        assertEquals("success", host.call(BIZ, "openAuthoritySetting", null, 100).kind);
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + app.getPackageName(), details.getDataString());
@@ -117,7 +117,7 @@ public class AppStartTest {
         Map<String, Object> nav = new HashMap<>();
         nav.put("url", "tgame://room/1");
         nav.put("packageName", app.getPackageName());
-        host.call(BIZ, "schemaNavigate", nav, 100);
+        assertEquals("success", host.call(BIZ, "schemaNavigate", nav, 100).kind);
         assertEquals("tgame://room/1", shadowOf(app).getNextStartedActivity().getDataString());
         nav.put("url", "");
         assertEquals(-2, host.call(BIZ, "schemaNavigate", nav).value);
@@ -125,7 +125,7 @@ public class AppStartTest {
         nav.put("packageName", "com.not.installed");
         assertEquals(-1, host.call(BIZ, "schemaNavigate", nav).value);
 
-        host.call(BIZ, "showToast", Collections.singletonMap("message", "hello"), 100);
+        assertEquals("success", host.call(BIZ, "showToast", Collections.singletonMap("message", "hello"), 100).kind);
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         assertEquals(0, host.call(BIZ, "javaCrash", null).value);
         assertEquals("notImplemented", host.call(BIZ, "noSuchMethod", null).kind);

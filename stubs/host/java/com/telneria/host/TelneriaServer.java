@@ -48,6 +48,8 @@ public final class TelneriaServer {
     public final List<JSONObject> gatewayEvents = new CopyOnWriteArrayList<>();
     /** The gateway's answer to the next posts; 200 takes the events. */
     public volatile int gatewayStatus = 200;
+    /** Set to answer the gateway's posts with no body. */
+    public volatile boolean gatewayEmptyBody;
     /** Where the gateway reports the events it takes; the console prints them. */
     public volatile java.util.function.Consumer<String> log = s -> { };
     /** The status of every answered post, in order. */
@@ -103,7 +105,7 @@ public final class TelneriaServer {
             if (path.equals("/gateway/v1/events") && "POST".equals(ex.getRequestMethod())) {
                 int status = gateway(path, ex.getRequestURI().getRawQuery(), readBody(ex));
                 gatewayAnswers.add(status);
-                send(ex, status, "application/json; charset=utf-8", ("{\"code\":" + status + "}").getBytes(StandardCharsets.UTF_8));
+                send(ex, status, "application/json; charset=utf-8", gatewayEmptyBody ? new byte[0] : ("{\"code\":" + status + "}").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

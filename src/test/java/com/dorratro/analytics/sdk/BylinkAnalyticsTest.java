@@ -123,4 +123,28 @@ public class BylinkAnalyticsTest {
         assertEquals(1, second.size());
         assertEquals("second_click", second.get(0).getJSONObject("properties").getString("$element_id"));
     }
+
+    @Test
+    public void trackCallsAndAFailingCallAreAnswered() {
+        DartHost.Reply page = host.call(BYLINK, "trackPage", track("home_page", null), 2000);
+        assertEquals("success", page.kind);
+        DartHost.Reply alias = host.call(BYLINK, "bindAlias", Collections.singletonMap("aliasId", "abc"), 2000);
+        assertEquals("error", alias.kind);
+    }
+
+    @Test
+    public void eventsTrackedAfterDeleteAllDuringAnUploadAreSent() throws Exception {
+        gateway.responseDelayMs = 1500;
+        host.call(BYLINK, "trackClick", track("first_click", null), 100);
+        host.call(BYLINK, "flush", null);
+        assertTrue(host.waitFor(() -> gateway.batches.size() == 1, 5000));
+        DorratroAnalyticsAPI.INSTANCE.deleteAll();
+        host.waitFor(() -> false, 2500); // the held answer arrives
+        gateway.responseDelayMs = 0;
+        host.call(BYLINK, "trackClick", track("after_delete", null), 100);
+        host.call(BYLINK, "flush", null);
+        assertTrue(host.waitFor(() -> gateway.batches.size() == 2, 8000));
+        assertEquals("after_delete", gateway.batches.get(1).events().get(0)
+                .getJSONObject("properties").getString("$element_id"));
+    }
 }

@@ -82,4 +82,16 @@ public class DeviceIdsTest {
         assertNull(oaid.get("oaid"));
         assertEquals("OAID_TIMEOUT", oaid.get("errorMsg"));
     }
+
+    @Test
+    @Config(shadows = ShadowSilentMdidSdkHelper.class)
+    public void overlappingGetOaidCallsAreBothAnswered() {
+        host = DartHost.start(null);
+        DartHost.Reply[] reply = new DartHost.Reply[2];
+        host.call(OAID, "getOaid", null, r -> reply[0] = r);
+        host.call(OAID, "getOaid", null, r -> reply[1] = r);
+        host.advance(5100);
+        assertEquals("OAID_TIMEOUT", ((Map<?, ?>) reply[0].value).get("errorMsg"));
+        assertEquals("OAID_TIMEOUT", ((Map<?, ?>) reply[1].value).get("errorMsg"));
+    }
 }

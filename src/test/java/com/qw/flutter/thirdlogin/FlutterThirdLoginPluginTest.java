@@ -92,4 +92,24 @@ public class FlutterThirdLoginPluginTest {
         assertEquals(false, answer.get("isSuccess"));
         assertEquals("取消授权", answer.get("msg"));
     }
+
+    @Test
+    public void aSecondQqShareIsAnsweredOnce() {
+        host = DartHost.start(null);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Map<String, Object> share = new HashMap<>();
+        share.put("appId", "1011");
+        share.put("title", "t");
+        share.put("url", "https://example.com/");
+        for (int i = 0; i < 2; i++) {
+            DartHost.Reply[] reply = new DartHost.Reply[1];
+            host.call(LOGIN, "qqShareWebPageMethod", share, r -> reply[0] = r);
+            ShadowActivity.IntentForResult request = shadowOf(host.activity()).getNextStartedActivityForResult();
+            shadowOf(host.activity()).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+            host.waitFor(() -> reply[0] != null, 2000);
+            assertEquals(false, ((Map<?, ?>) reply[0].value).get("isSuccess"));
+        }
+    }
 }

@@ -92,4 +92,15 @@ public class EventTrackerTest {
         assertTrue(host.waitFor(() -> storedEvents() == 0, 5000));
         assertTrue(server.gatewayEvents.isEmpty());
     }
+
+    @Test
+    public void serverErrorWithoutABodyKeepsTheRows() {
+        server.gatewayStatus = 503;
+        server.gatewayEmptyBody = true;
+        trackClick();
+        host.advance(15000);
+        assertTrue(host.waitFor(() -> server.gatewayAnswers.contains(503), 5000));
+        host.waitFor(() -> false, 300);
+        assertEquals(1, storedEvents());
+    }
 }

@@ -123,4 +123,9 @@ public class TelneriaIopSdkFlutterPluginTest {
         Map<String, Object> none = event("is_a_placeholder__nowhere__", "getPlaceholderResourceWithUnitId", "nowhere");
         assertEquals(Collections.singletonMap("errMsg", "没有兜底素材"), none);
     }
+
+    @Test
+    public void enableLogsAnswers() {
+        assertEquals(true, host.call(IOP, "enableLogs", Collections.singletonList("0"), 1000).value);
+    }
 }
