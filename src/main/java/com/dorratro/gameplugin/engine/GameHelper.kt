@@ -58,7 +58,7 @@ object GameHelper {
             LogUtils.i(myTag, "game " + gameId + " " + gameVersion + " is already local")
             // Reports 95 (90 + 5), the same value as a finished unzip, so a local hit skips the
             // download range.
-            notifyProgress(DOWNLOAD_SUCCESS_PROGRESS + 5)
+            notifyProgress(UNZIP_SUCCESS_PROGRESS)
             onGamePathCallback(gameRootPath,"")
             return
         }
@@ -117,7 +117,7 @@ object GameHelper {
                         }
                         // The archive is deleted only after a successful unzip.
                         cacheFile?.delete()
-                        notifyProgress(DOWNLOAD_SUCCESS_PROGRESS + 5)
+                        notifyProgress(UNZIP_SUCCESS_PROGRESS)
                         val jsBEngineFileCopySuc = CocosHelper.copyJSBEngineFileToGame(gameRootPath)
                         //COCOS JSB文件拷贝失败
                         if (!jsBEngineFileCopySuc) {
@@ -179,12 +179,11 @@ object GameHelper {
 
     private fun notifyProgress(progress: Float) {
         // 进度为0或比上次增加超过0.9时才通知flutter
-        val costTime = progress
         // Notifies only on a reset to 0 or a gain of more than 0.9 points, which throttles Flutter
         // calls. Flutter receives a fraction, so 45 is sent as 0.45.
-        if (progress == 0f || costTime - lastProgress > 0.9) {
-            lastProgress = costTime
-            AndroidCallFlutter.notifyGameLoadingProgress(costTime/100)
+        if (progress == 0f || progress - lastProgress > 0.9) {
+            lastProgress = progress
+            AndroidCallFlutter.notifyGameLoadingProgress(progress/100)
         }
     }
 
@@ -231,7 +230,7 @@ object GameHelper {
             return null
         }
         // 如果数量达到上限先删除第一个
-        val remoteVersion = if (gameVersionList.size == GAME_VERSION_CACHE_NUM) {
+        val removedVersion = if (gameVersionList.size == GAME_VERSION_CACHE_NUM) {
             gameVersionList.removeAt(0)
         } else {
             ""
@@ -243,7 +242,7 @@ object GameHelper {
             myTag,
             "saveTGameLocalVersion, gameId:$gameId, gameVersion:$gameVersion gameVersionList:$gameVersionList"
         )
-        return remoteVersion
+        return removedVersion
     }
 
     private fun getTGameLocalVersion1Key(gameId: String): String {
