@@ -52,9 +52,9 @@ public class FlutterImPlugin implements FlutterPlugin, MethodCallHandler, IMConn
     public void onMethodCall(@NonNull MethodCall call, @NonNull Result result) {
         if (INIT_METHOD_NAME.equals(call.method)) {
             //noinspection ConstantConditions
-            Map<String, Object> imConfigMap = (Map<String, Object>) call.argument("imConfig");
+            Map<String, Object> imConfigMap = call.argument("imConfig");
             //noinspection ConstantConditions
-            Map<String, Object> loginParams = (Map<String, Object>) call.argument("loginParams");
+            Map<String, Object> loginParams = call.argument("loginParams");
 
             IMConfig imConfig = ConvertUtils.mapToIMConfig(imConfigMap);
 
@@ -68,7 +68,7 @@ public class FlutterImPlugin implements FlutterPlugin, MethodCallHandler, IMConn
             int cmdId = ConvertUtils.numberToIntValue(call.argument("cmdId"));
 
             //noinspection ConstantConditions
-            Map<String, Object> msgParams = (Map<String, Object>) call.argument("msgParams");
+            Map<String, Object> msgParams = call.argument("msgParams");
 
             long sendTimeoutMs = ConvertUtils.numberToLongValue(call.argument("sendTimeoutMs"));
 

@@ -68,13 +68,12 @@ public class LoginHandler extends Handler {
         //判断是否登录成功
         boolean isSuccess = ServerConst.CMDID_LOGIN_SUCC_RESP == loginRespId;
         IMLog.i(TAG, "onLongLinkIdentifyResp login isSuccess:" + isSuccess + "  loginRespId:" + loginRespId + "  contentJson:" + contentJson);
-        final boolean result = isSuccess;
         // The result returns to Mars at once, while listener work is posted to the looper thread.
         this.post(() -> {
             // Any earlier successful login makes this a reconnect. For example, the second success
             // calls onReconnected(1) and the third calls onReconnected(2).
             boolean isReconnected = IMSDK.getInstance().isLoginSuccess();
-            if (result) {
+            if (isSuccess) {
                 //登录成功
                 IMSDK.getInstance().setLoginSuccess(true);
                 if (isReconnected) {

@@ -23,9 +23,8 @@ public class SendHandler{
      * req了发送消息的指令后回调,包装要发送的信息
      */
     public boolean onPackageSendMsg(int taskID, Object userContext, ByteArrayOutputStream reqBuffer, int[] errCode, int channelSelect) {
-        final Object contain = userContext;
         // The task is looked up by taskID together with userContext.
-        final TaskWrapper taskWrapper = TaskHandler.getInstance().getTask(taskID, contain);
+        final TaskWrapper taskWrapper = TaskHandler.getInstance().getTask(taskID, userContext);
         // With no task or no msgMap, nothing is written and false is returned. errCode is not set.
         if (taskWrapper == null || taskWrapper.msgMap == null) {
             IMLog.e(TAG, "req2Buf taskWrapper is null");
