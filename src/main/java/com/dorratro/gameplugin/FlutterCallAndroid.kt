@@ -6,6 +6,7 @@ import com.dorratro.gameplugin.engine.GameResult
 import com.dorratro.gameplugin.manager.GameConfig
 import com.dorratro.gameplugin.manager.GameManager
 import com.dorratro.gameplugin.manager.GameUser
+import com.dorratro.gameplugin.platform.view.Cocos2dxDelegate
 import com.dorratro.gameplugin.util.LogUtils
 import com.dorratro.tt.gamebaselib.GameJsbHelper
 import com.dorratro.tt.gamebaselib.jsbModule.BaseTGameUIModule
@@ -73,7 +74,7 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
                 finish(result, GameResult.result)
             }
             "getEngineType" -> {
-                finish(result, 1)
+                finish(result, Cocos2dxDelegate.ENGINE_TYPE_COCOS)
             }
             "closeGame" -> {
                 finish(result, (if (closeGame()) GameResult.success() else GameResult.error("has close")).toMap())

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorratro.imlib.bean.IMConnectStatus;
+import com.dorratro.imlib.constant.ServerConst;
 
 import java.io.File;
 import java.util.UUID;
@@ -106,7 +107,7 @@ public class MsgUtils {
      */
     public static boolean isServerRespMsg(byte[] respBytes) {
         // A receive type of 1 is treated as a server reply.
-        return 1 == ProtocolUtils.getReceiveMsgType(respBytes);
+        return ServerConst.RECEIVED_MSG_TYPE_RESP == ProtocolUtils.getReceiveMsgType(respBytes);
     }
 
     /**

@@ -29,7 +29,7 @@ public class ProtocolUtils {
     public static int getReceiveMsgContentLength(byte buffer[]) {
         // Null or short buffers give length 0 rather than throwing.
         if (buffer == null || buffer.length < MSG_HEAD_LEN) return 0;
-        byte dst_byte[] = new byte[4];
+        byte dst_byte[] = new byte[CONTENT_LENGTH_SIZE];
         // The length field sits at bytes 5..8, after the 4-byte cmdId and the 1-byte type.
         System.arraycopy(buffer, 5, dst_byte, 0, CONTENT_LENGTH_SIZE);
         return byteArrayToInt(dst_byte);
@@ -43,7 +43,7 @@ public class ProtocolUtils {
     public static int getReceiveCmdId(byte buffer[]) {
         // ERR_CODE (-1) marks a buffer too short to hold a header.
         if (buffer == null || buffer.length < MSG_HEAD_LEN) return ERR_CODE;
-        byte dst_byte[] = new byte[4];
+        byte dst_byte[] = new byte[CMD_ID_SIZE];
         System.arraycopy(buffer, 0, dst_byte, 0, CMD_ID_SIZE);
         return byteArrayToInt(dst_byte);
     }
@@ -56,8 +56,8 @@ public class ProtocolUtils {
      * */
     public static byte getReceiveMsgType(byte buffer[]) {
         if (buffer == null || buffer.length < MSG_HEAD_LEN) return 0;
-        byte dst_byte[] = new byte[1];
-        System.arraycopy(buffer, 4, dst_byte, 0, MSG_TYPE_SIZE);
+        byte dst_byte[] = new byte[MSG_TYPE_SIZE];
+        System.arraycopy(buffer, CMD_ID_SIZE, dst_byte, 0, MSG_TYPE_SIZE);
         return dst_byte[0];
     }
 

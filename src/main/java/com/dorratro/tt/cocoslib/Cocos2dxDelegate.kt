@@ -131,7 +131,7 @@ class Cocos2dxDelegate(inputEditText: Cocos2dxEditText,
     override fun showDialog(pTitle: String?, pMessage: String?) {
         // This does nothing before create, while mHandler is still null.
         val message = Message()
-        message.what = 1
+        message.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG
         message.obj = Cocos2dxHandler.DialogMessage(pTitle, pMessage)
         mHandler?.sendMessage(message)
     }

@@ -150,7 +150,7 @@ class Cocos2dxDelegate(
 
     override fun showDialog(pTitle: String?, pMessage: String?) {
         val msg = Message()
-        msg.what = 1
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG
         msg.obj = Cocos2dxHandler.DialogMessage(pTitle, pMessage)
         mHandler?.sendMessage(msg)
     }
