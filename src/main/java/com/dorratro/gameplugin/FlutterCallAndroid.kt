@@ -28,7 +28,7 @@ object FlutterCallAndroid : MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // setMicVolumeChange is the one method left out of the debug log.
         if (call.method != "setMicVolumeChange") {
-            LogUtils.d(myTag, "onMethodCall call methodName:${call.method},arguments: ${call.arguments as Any?}")
+            LogUtils.d(myTag, "onMethodCall call methodName:${call.method},arguments: ${call.arguments}")
         }
 
         // Handlers run in a coroutine on the IO scope, so suspending work such as the 800 ms delay

@@ -3,7 +3,6 @@ package com.dorratro.jsb_module
 import android.os.Handler
 import com.dorratro.gameplugin.util.LogUtils
 import com.dorratro.tt.cocoslib.CocosGameEngineJsbDelegate
-import com.dorratro.tt.gamebaselib.BaseTGameJsbModule
 import com.dorratro.tt.gamebaselib.GameJsbHelper
 import com.dorratro.tt.gamebaselib.IGameOperateJsbDelegate
 
@@ -43,11 +42,10 @@ class TGameJsbHostApiImpl constructor(
             "create() called with: moduleName = $moduleName, secondModuleName = $secondModuleName, methods = $methods"
         )
         // Duplicates are matched on the name pair only, so a repeat with a different methods list
-        // still counts as a duplicate. The cast throws if the list holds any other module type.
+        // still counts as a duplicate.
         val isContain =
             jsbOperateJsbDelegate.getClientJsbModuleList().find { jsbModule ->
-                val jsbModule1 = jsbModule as BaseTGameJsbModule
-                jsbModule1.getModuleName() == moduleName && jsbModule1.getSecondModuleName() == secondModuleName
+                jsbModule.getModuleName() == moduleName && jsbModule.getSecondModuleName() == secondModuleName
             } != null
         if (!isContain) {
             val baseJsbModule = creator.createTTChatOpenApiModule(

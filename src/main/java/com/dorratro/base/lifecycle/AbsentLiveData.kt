@@ -7,9 +7,8 @@ import com.dorratro.tt.core.concurrents.MainThreadUtil
 class AbsentLiveData<T> private constructor() : LiveData<T>() {
 
     companion object {
-        @Suppress("UNCHECKED_CAST")
         fun <T> create(): LiveData<T> {
-            return AbsentLiveData<T>() as LiveData<T>
+            return AbsentLiveData<T>()
         }
     }
 

@@ -24,12 +24,12 @@ class TWebSocket(
         if(protocols != null) {
             // Protocols become one comma-separated string, e.g. ["a", "b"] gives "a,b"; null
             // leaves it empty.
-            mProtocols = protocols!!.joinToString(",")
+            mProtocols = protocols.joinToString(",")
             Log.i(TAG, "protocol $mProtocols")
         }
         // A handle of 0 means released; every later native call goes through checkNotNullAndSync,
         // which skips it then.
-        mWebSocket = TWebSocketNative.newObject(url, mProtocols!!, caFilePath)
+        mWebSocket = TWebSocketNative.newObject(url, mProtocols, caFilePath)
         mNativeListener = object: ITWebSocketNativeListener {
             override fun onOpen() {
                 // Events move to the diskIO dispatcher because the native side calls in while

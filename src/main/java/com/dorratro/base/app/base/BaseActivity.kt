@@ -88,7 +88,7 @@ open class BaseActivity : InjectActivity(),
 
     override val uiContext: CoroutineContext by lazy {
         // One context that carries both the toast and the loading elements.
-        toastContext + (loadingContext as CoroutineContext)
+        toastContext + loadingContext
     }
 
     override val logTag: String = tag

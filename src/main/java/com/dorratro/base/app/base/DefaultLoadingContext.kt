@@ -1,6 +1,5 @@
 package com.dorratro.base.app.base
 
-import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.dorratro.base.util.UIUtil
 import com.dorratro.tt.core.coroutine.CoroutineLoading
@@ -12,7 +11,7 @@ class DefaultLoadingContext(private val activityRef: WeakReference<FragmentActiv
         // The activity is held weakly so it can be collected; if it is already gone, no progress
         // is shown.
         activityRef.get()?.apply {
-            UIUtil.showProgress(this as Context, content, cancellable, 20 * 1000)
+            UIUtil.showProgress(this, content, cancellable, 20 * 1000)
         }
     }
 

@@ -6,7 +6,6 @@ import com.dorratro.jsb_module.TTChatGameSDKModule
 import com.dorratro.jsb_module.TTChatGameUIModule
 import com.dorratro.tt.cocoslib.CocosGameEngineJsbDelegate
 import com.dorratro.tt.gamebaselib.GameJsbHelper
-import com.dorratro.tt.gamebaselib.IGameEngineJsbDelegate
 import com.dorratro.tt.gamebaselib.IGameOperateJsbDelegate
 
 class CocosDelegateFactory(
@@ -19,7 +18,7 @@ class CocosDelegateFactory(
     fun create(): Cocos2dxDelegate {
         // The root view comes from rootViewFactory's cache, so every create() shares one container
         // with other callers of that factory.
-        val delegate = Cocos2dxDelegate(activity, rootViewFactory.create(), engineJsbDelegate as IGameEngineJsbDelegate)
+        val delegate = Cocos2dxDelegate(activity, rootViewFactory.create(), engineJsbDelegate)
         GameJsbHelper.setGameOperateJsbDelegate(operateJsbDelegate)
 
         // Each create() call registers a new SDK module and UI module on the operate delegate.

@@ -76,7 +76,7 @@ suspend fun handleAlertException(e: AlertException) {
     // The caller's context is captured first so the alert receives it rather than the Main
     // context.
     val context = coroutineContext
-    val alert = context[CoroutineAlert] as? CoroutineAlert
+    val alert = context[CoroutineAlert]
     // The switch to Main happens even when the context has no CoroutineAlert.
     withContext(Dispatchers.Main){
         alert?.handleException(context, e)
