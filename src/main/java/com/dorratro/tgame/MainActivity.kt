@@ -19,7 +19,6 @@ class MainActivity : FlutterActivity() {
         super.onCreate(savedInstanceState)
         LogUtils.d(MainActivity::class.java.simpleName, "onCreate")
         PushAgent.getInstance(this).onAppStart()
-        val intent = intent
         handleIntent(intent, true)
     }
 

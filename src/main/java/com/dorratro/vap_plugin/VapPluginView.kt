@@ -68,13 +68,9 @@ class VapPluginView(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics = windowManager.currentWindowMetrics
             val bounds = windowMetrics.bounds
-            var x = bounds.left
-            var y = bounds.top
-            var width = bounds.right
-            var height = bounds.bottom
             // layout takes edges (left, top, right, bottom), so the window bounds are passed
             // straight through.
-            layout(x, y, width, height)
+            layout(bounds.left, bounds.top, bounds.right, bounds.bottom)
         } else {
             val displayMetrics = DisplayMetrics()
             windowManager.defaultDisplay

@@ -337,7 +337,6 @@ object BitmapUtils {
     }
 
     fun compressByResolution(imgPath: Uri, requestWidth: Int, requestHeight: Int): Bitmap {
-        var bitmap: Bitmap
         val opt: BitmapFactory.Options
         var pfd: ParcelFileDescriptor?
         opt = BitmapFactory.Options()
@@ -366,8 +365,7 @@ object BitmapUtils {
         opt.inJustDecodeBounds = false
         val decoded = BitmapFactory.decodeFileDescriptor(pfd?.fileDescriptor, null, opt)
         pfd?.close()
-        bitmap = decoded
 
-        return bitmap
+        return decoded
     }
 }

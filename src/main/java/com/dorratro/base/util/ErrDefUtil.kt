@@ -268,8 +268,7 @@ object ErrDefUtil {
                 // generic unknown-error text with errCode as its format argument. For example,
                 // code -999 with message null gives that text filled with -999, while code -999
                 // with "busy" gives "busy".
-                val msg = if (message.isNullOrEmpty()) ResourceHelper.getString(R.string.err_def_unknown_error, errCode) else message
-                msg
+                if (message.isNullOrEmpty()) ResourceHelper.getString(R.string.err_def_unknown_error, errCode) else message
             }
         }
     }
