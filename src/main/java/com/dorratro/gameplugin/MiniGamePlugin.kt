@@ -80,8 +80,8 @@ class MiniGamePlugin : FlutterPlugin, ActivityAware {
         // same instances.
         operateJsbDelegate = operateJsbDelegate  ?: GameOperateJsbDelegate(context.applicationContext as Application)
         engineJsbDelegate  = engineJsbDelegate  ?: CocosGameEngineJsbDelegate(object : IPostToMainDelegate{
-            override fun postToMain(runnable: Runnable, lenghth: Long) {
-                handler.postDelayed(runnable, lenghth)
+            override fun postToMain(runnable: Runnable, delay: Long) {
+                handler.postDelayed(runnable, delay)
             }
         })
         // Both delegates are non-null here, having been assigned just above.
@@ -118,8 +118,8 @@ class MiniGamePlugin : FlutterPlugin, ActivityAware {
         setUp(mFlutterPluginBinding.binaryMessenger, mFlutterPluginBinding.platformViewRegistry, activity.applicationContext)
         operateJsbDelegate = operateJsbDelegate ?: GameOperateJsbDelegate(activity.application)
         engineJsbDelegate =  engineJsbDelegate ?: CocosGameEngineJsbDelegate(object: IPostToMainDelegate{
-            override fun postToMain(runnable: Runnable, len: Long) {
-                handler.postDelayed(runnable, len)
+            override fun postToMain(runnable: Runnable, delay: Long) {
+                handler.postDelayed(runnable, delay)
             }
         })
 

@@ -666,13 +666,13 @@ object DorratroAnalyticsAPI {
             "access_key=$accessKey&api_name=${apiName}&compress=${compress.ordinal}&encode=${encode.ordinal}&tonce=${tonce}&version=1"
         // rt_level is added after the signed string is built, so it goes into the URL but not into
         // the signature.
-        var tirectSignParams = "$signParams&rt_level=0"
+        var urlParams = "$signParams&rt_level=0"
         // The signature is the hex HMAC-SHA256, keyed with secretKey, of
         // "POST|<serverPath>|<params>".
         val stringToSign = "POST" + "|${serverPath}|" + signParams
         val hmacsha256 = AwsHmacSha256.hmacSHA256(secretKey.toByteArray(), stringToSign)
         val signature = AwsHmacSha256.hex(hmacsha256)
-        val reqUrl = "${url}?$tirectSignParams&signature=${signature}"
+        val reqUrl = "${url}?$urlParams&signature=${signature}"
         val seq = mmkv.getInt(HttpSeqKey, 0)
         // HttpSeqMaxValue is 65536, so seq 65535 wraps to 0.
         val nextSeq = (seq + 1) % HttpSeqMaxValue

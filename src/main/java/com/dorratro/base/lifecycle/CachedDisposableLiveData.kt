@@ -18,8 +18,8 @@ class CachedDisposableLiveData<T> : MutableLiveData<T>() {
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         //相同的observer不允许重复添加，避免多次响应
-        val observer1 = wrapperMap[observer.hashCode()]
-        if (observer1 == null) {
+        val existingWrapper = wrapperMap[observer.hashCode()]
+        if (existingWrapper == null) {
             val wrapper = object : Observer<T> {
                 override fun onChanged(o: T) {
                     Log.i(TAG, "onchangeed $o")
@@ -50,9 +50,9 @@ class CachedDisposableLiveData<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         val key = wrapperMap.entries.firstOrNull { it.value === observer }?.key ?: observer.hashCode()
-        val observer1 = wrapperMap[key]
-        if (observer1 != null) {
-            super.removeObserver(observer1)
+        val wrapper = wrapperMap[key]
+        if (wrapper != null) {
+            super.removeObserver(wrapper)
             wrapperMap.remove(key)
         }
         Log.v(TAG, "wrapper map now $wrapperMap")
