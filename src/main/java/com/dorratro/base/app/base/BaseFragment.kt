@@ -55,7 +55,7 @@ open class BaseFragment : TTBaseFragment(), UIDelegate, MainCoroutineSupport,
             "${myTag} onCreate isNew: ${(savedInstanceState == null)}"
         )
 
-        // A new instance keeps the defaults set at 222-224; a restored one takes the flags written
+        // A new instance keeps the field defaults; a restored one takes the flags written
         // in onSaveInstanceState.
         if (savedInstanceState != null) {
             newStatisticVisible = savedInstanceState.getBoolean(STATISTICS_VISIBLE, newStatisticVisible)
