@@ -39,10 +39,10 @@ public class FileUtils {
     private static final String TAG = "FileUtils";
 
     /** 流缓冲的缓冲区大小 */
-    private static final int CAO_LIU = 1024 * 1;
+    private static final int BUFFER_SIZE = 1024 * 1;
 
     /**
-     * Chunk size for copytoFile and copyFile4Assets; CAO_LIU is used by the other stream copies.
+     * Chunk size for copytoFile and copyFile4Assets; BUFFER_SIZE is used by the other stream copies.
      */
     private static final int MAX_BUFFER_SIZE = 1024 * 10;
 
@@ -203,7 +203,7 @@ public class FileUtils {
         try {
             makeDirs(file.getAbsolutePath());
             out = new FileOutputStream(file, append);
-            byte[] buffer = new byte[CAO_LIU];
+            byte[] buffer = new byte[BUFFER_SIZE];
             int len = 0;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
@@ -353,7 +353,7 @@ public class FileUtils {
                 return null;
             }
 
-            byte[] buffer = new byte[CAO_LIU];
+            byte[] buffer = new byte[BUFFER_SIZE];
 
             int bytesRead = 0;
             while (-1 != (bytesRead = inStream.read(buffer, 0, buffer.length))) {
@@ -390,7 +390,7 @@ public class FileUtils {
         try {
             inStream = new BufferedInputStream(new FileInputStream(file));
             int bytesRead;
-            byte[] buffer = new byte[CAO_LIU];
+            byte[] buffer = new byte[BUFFER_SIZE];
             while (-1 != (bytesRead = inStream.read(buffer, 0, buffer.length))) {
                 outStream.write(buffer, 0, bytesRead);
             }
