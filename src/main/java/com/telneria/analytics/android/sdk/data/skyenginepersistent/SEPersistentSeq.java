@@ -16,8 +16,8 @@ public class SEPersistentSeq extends SEPersistentIdentity<String> {
             }
 
             @Override
-            public String save(String overDueTime) {
-                return overDueTime;
+            public String save(String serialNum) {
+                return serialNum;
             }
 
             // Returns null, so no default value is supplied.
