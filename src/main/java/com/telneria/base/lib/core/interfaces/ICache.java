@@ -16,7 +16,7 @@ public interface ICache<T> {
 
     Entry<T> get(String key);
 
-    void put(String key, Entry<T> ttlMS);
+    void put(String key, Entry<T> entry);
 
     void remove(String key);
 
