@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public interface ITelneriaIOPSdk {
     void startWith(Context context, TelneriaIOPConfigs configs);
     /**
-     * Implementations store token as the business id value and idType as its type.
+     * Implementations store idVal as the business id value and idType as its type.
      */
-    void bindBizID(String token, String idType);
+    void bindBizID(String idVal, String idType);
     void setEnv(IOPEnvironment env);
     String version();
 
