@@ -11,7 +11,7 @@ public interface IResourceLoaderProtocol<T> {
 
     void setEventTracker(IResourceTrackEventProtocol tracker);
 
-    void loadResource(String idStr, T AdInput, boolean isRDM);
+    void loadResource(String idStr, T targeting, boolean shouldCacheResponse);
 
     /**
      * Does nothing by default, so implementors without cancellable work may skip it.

@@ -40,9 +40,9 @@ class TelneriaIOPResourceLoader {
      * 加载给定 unitId 的资源
      * 请强制保证确保一个资源加载器只加载一个 unitId
      */
-    public void loadResource(String unitId, TelneriaIOPResourceTargeting mixTargeting, boolean addDevInfo) {
-        // addDevInfo is passed through unchanged. TelneriaIOPResourceManager always passes true.
-        impl.loadResource(unitId, mixTargeting, addDevInfo);
+    public void loadResource(String unitId, TelneriaIOPResourceTargeting mixTargeting, boolean shouldCacheResponse) {
+        // shouldCacheResponse is passed through unchanged. TelneriaIOPResourceManager always passes true.
+        impl.loadResource(unitId, mixTargeting, shouldCacheResponse);
     }
 
     /**
