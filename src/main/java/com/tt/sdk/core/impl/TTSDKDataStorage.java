@@ -457,7 +457,7 @@ public abstract class TTSDKDataStorage<Setting extends TTSDKComponentSetting, De
      */
     protected abstract long getStorageDataVersion();
 
-    protected abstract void putStorageDataVersion(long time);
+    protected abstract void putStorageDataVersion(long dataVersion);
 
     protected abstract void fetchStorageData();
 
