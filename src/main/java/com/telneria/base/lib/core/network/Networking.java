@@ -83,7 +83,7 @@ public class Networking {
                     if (callback != null) {
                         // -10086 is the code for local failures: no connection here, or any
                         // exception below.
-                        callback.onResponse(-10086, null, 0,
+                        callback.onResponse(RequestCallback.HTTP_EXCEPTION_CODE, null, 0,
                                 null, "返回的 httpUrlConnection 为空");
                     }
 
@@ -124,7 +124,7 @@ public class Networking {
                     // -10088 reports that the redirect limit was passed; getRedirectCounts() above
                     // 1 stops it.
                     if (request.isRedirectRequest() && request.getRedirectCounts() > 1) {
-                        callback.onResponse(-10088, null, SystemClock.elapsedRealtime()-startTimeMs,
+                        callback.onResponse(RequestCallback.HTTP_TOO_MANY_REDIRECTIONS_ERROR_CODE, null, SystemClock.elapsedRealtime()-startTimeMs,
                                 null, "请求重定向次数太多啦...");
                         return;
                     }
@@ -173,7 +173,7 @@ public class Networking {
                 LogClient.e(TAG, e.getMessage());
 
                 if (callback != null)
-                    callback.onResponse(-10086, null, SystemClock.elapsedRealtime()-startTimeMs,
+                    callback.onResponse(RequestCallback.HTTP_EXCEPTION_CODE, null, SystemClock.elapsedRealtime()-startTimeMs,
                                         null, e.getMessage());
             } finally {
                 if (bw != null) {
