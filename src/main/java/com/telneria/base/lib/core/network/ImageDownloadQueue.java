@@ -206,9 +206,9 @@ public class ImageDownloadQueue {
                                     LogClient.d(TAG, "转化图片失败，非法的图片数据...");
                                 } else {
                                     entry.length = response.length;
-                                    // Absolute expiry: now plus 2*60*60*1000 = 7,200,000 ms, two
-                                    // hours.
-                                    entry.ttlMs = System.currentTimeMillis() + 2*60*60*1000;
+                                    // Absolute expiry: now plus ICache.DEFAULT_TTL_MS = 7,200,000 ms,
+                                    // two hours.
+                                    entry.ttlMs = System.currentTimeMillis() + ICache.DEFAULT_TTL_MS;
 
                                     // Cached under the requested URL, even after a redirect.
                                     ImageCacheManger.sharedInstance().put(
