@@ -104,7 +104,7 @@ public final class PushSettings {
 
     /**
      * Uses the same fallbacks as TTPushSDKSetting: "" for text, DEFAULT_APP_KEYS,
-     * DEFAULT_ENVIRONMENT, and 15 for the timeout.
+     * DEFAULT_ENVIRONMENT, and DEFAULT_REQUEST_TIMEOUT (15) for the timeout.
      */
     public PushSettings(SettingDraft settingDraft) {
         this.projectID = TTSDKUtils.getTextWithCheckEmpty(SettingDraft.getProjectID(settingDraft), "");
@@ -114,7 +114,7 @@ public final class PushSettings {
         // userID is kept as given. 0 is the value switchUser treats as the default user and skips
         // token removal for.
         this.userID = SettingDraft.getUserID(settingDraft);
-        this.requestTimeout = TTSDKUtils.getIntWithCheckPositive(SettingDraft.getRequestTimeout(settingDraft), 15);
+        this.requestTimeout = TTSDKUtils.getIntWithCheckPositive(SettingDraft.getRequestTimeout(settingDraft), TTPushSDKConstant.DEFAULT_REQUEST_TIMEOUT);
         this.businessAppPackageName = TTSDKUtils.getTextWithCheckEmpty(SettingDraft.getBusinessAppPackageName(settingDraft), "");
         this.businessAppVersion = TTSDKUtils.getTextWithCheckEmpty(SettingDraft.getBusinessAppVersion(settingDraft), "");
         this.businessAppType = TTSDKUtils.getTextWithCheckEmpty(SettingDraft.getBusinessAppType(settingDraft), "");

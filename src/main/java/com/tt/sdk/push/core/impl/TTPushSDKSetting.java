@@ -110,8 +110,9 @@ public final class TTPushSDKSetting extends TTSDKSetting {
         // userID has no fallback. An unset builder leaves it 0, the value switchUser treats as the
         // default user.
         mUserID = builder.mUserID;
-        // An unset timeout is 0, which is not positive, so 15 is the fallback given here.
-        mRequestTimeout = TTSDKUtils.getIntWithCheckPositive(builder.mRequestTimeout, 15);
+        // An unset timeout is 0, which is not positive, so DEFAULT_REQUEST_TIMEOUT (15) is the
+        // fallback given here.
+        mRequestTimeout = TTSDKUtils.getIntWithCheckPositive(builder.mRequestTimeout, TTPushSDKConstant.DEFAULT_REQUEST_TIMEOUT);
         mBusinessAppPackageName = TTSDKUtils.getTextWithCheckEmpty(builder.mBusinessAppPackageName, "");
         mBusinessAppVersion = TTSDKUtils.getTextWithCheckEmpty(builder.mBusinessAppVersion, "");
         mBusinessAppType = TTSDKUtils.getTextWithCheckEmpty(builder.mBusinessAppType, "");
