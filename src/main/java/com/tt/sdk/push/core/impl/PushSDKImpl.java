@@ -140,7 +140,7 @@ public final class PushSDKImpl implements ITTPushSDK, GTPushClient.PushCallback,
 
         // 移除旧用户绑定的token，旧用户为默认用户时跳过
         String token = deviceToken;
-        if (oldUserID == 0L) {
+        if (oldUserID == TTPushSDKConstant.DEFAULT_USER_ID) {
             fetcher.logInfo("fetchRemoveToken-----return by equal to DEFAULT_USER_ID, userID = " + oldUserID
                     + ", deviceToken = " + token);
         } else {

@@ -36,7 +36,7 @@ public final class TokenFetcher {
     }
 
     public void fetchUpdateToken(long userID, String token, ITTSDKNetworkStringListener requestListener) {
-        if (userID == 0L) {
+        if (userID == TTPushSDKConstant.DEFAULT_USER_ID) {
             // userID 是 0 不能拉取 token
             logInfo("fetchUpdateToken-----return by equal to DEFAULT_USER_ID"
                     + ", userID = " + userID + ", deviceToken = " + token);
