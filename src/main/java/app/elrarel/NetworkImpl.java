@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.tt.sdk.core.export.injector.network.ITTSDKNetwork;
 import com.tt.sdk.core.export.injector.network.TTSDKNetworkError;
 import com.tt.sdk.core.export.injector.network.listener.ITTSDKNetworkStringListener;
+import com.tt.sdk.core.export.injector.network.request.TTSDKNetworkBaseRequest;
 import com.tt.sdk.core.export.injector.network.request.TTSDKNetworkStringRequest;
 import com.tt.sdk.core.export.injector.network.response.TTSDKNetworkStringResponse;
 import com.tt.sdk.core.export.injector.thread.ITTSDKThread;
@@ -53,7 +54,7 @@ public final class NetworkImpl implements ITTSDKNetwork {
                                                     ITTSDKNetworkStringListener listener) {
         // A null request is dropped without calling the listener.
         if (request == null) {
-            return -1;
+            return TTSDKNetworkBaseRequest.DEFAULT_REQUEST_ID;
         }
 
         // 取出数据
@@ -107,7 +108,7 @@ public final class NetworkImpl implements ITTSDKNetwork {
 
         // Always -1, for a null request and a queued one alike; the result arrives only through
         // the listener.
-        return -1;
+        return TTSDKNetworkBaseRequest.DEFAULT_REQUEST_ID;
     }
 
     /**

@@ -7,6 +7,7 @@ import com.tt.sdk.core.export.injector.log.ITTSDKLog;
 import com.tt.sdk.core.export.injector.network.ITTSDKNetwork;
 import com.tt.sdk.core.export.injector.network.TTSDKNetworkMethod;
 import com.tt.sdk.core.export.injector.network.listener.ITTSDKNetworkStringListener;
+import com.tt.sdk.core.export.injector.network.request.TTSDKNetworkBaseRequest;
 import com.tt.sdk.core.export.injector.network.request.TTSDKNetworkStringRequest;
 import com.tt.sdk.core.impl.TTSDKUtils;
 import com.tt.sdk.push.core.export.config.TTPushSDKEnvironment;
@@ -158,7 +159,7 @@ public final class TokenFetcher {
     public final long sendRequest(
             TTSDKNetworkStringRequest request,
             ITTSDKNetworkStringListener requestListener) {
-        long result = -1;
+        long result = TTSDKNetworkBaseRequest.DEFAULT_REQUEST_ID;
         if (network == null) {
             PushSdkLogger.log(log, "TTPushSDKFetcher", config, "sendStringRequestWithStringResponse-----"
                     + "return by request null");
