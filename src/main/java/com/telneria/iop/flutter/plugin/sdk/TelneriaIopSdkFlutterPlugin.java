@@ -240,7 +240,7 @@ public class TelneriaIopSdkFlutterPlugin implements FlutterPlugin, MethodChannel
         resourceManager.loadPlaceholderResource(unitId, (success, r) -> {
           Map<String, Object> args = new HashMap<>();
           if (success && r != null && r.content != null) {
-            Map<String, Object> map = JSONMapper.JSONObjectLoop((JSONObject) r.content);
+            Map<String, Object> map = JSONMapper.JSONObjectLoop(r.content);
             if (!map.isEmpty()) {
               args.putAll(map);
             }
