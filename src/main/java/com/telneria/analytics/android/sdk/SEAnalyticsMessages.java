@@ -764,7 +764,7 @@ class SEAnalyticsMessages {
 
                 // DEBUG_ONLY 模式下开启 Dry-Run
                 if (mTelneRiaAPI.getDebugMode() == TelneRiaAPIHelper.DebugMode.DEBUG_ONLY) {
-                    connection.addRequestProperty("Dry-Run", String.valueOf("true"));
+                    connection.addRequestProperty("Dry-Run", "true");
                 }
 
                 connection.setRequestProperty("Cookie", mTelneRiaAPI.getCookie(false));
