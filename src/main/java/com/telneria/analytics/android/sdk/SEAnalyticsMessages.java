@@ -367,11 +367,9 @@ class SEAnalyticsMessages {
         // 循环上报，直到没有剩余数据
         int count = 100;
         while (count > 0) {
-            TelneRiaAPIHelper.getConfigOptions();
             Set<String> corruptedIds = new HashSet<>();
             JSONArray eventsArray = new JSONArray();
             JSONArray rtEventsArray = new JSONArray();
-            new JSONObject();
             SEDataOperation.QueryResult queryResult = null;
             boolean deleteEvents = true;
             String errorMessage = null;
