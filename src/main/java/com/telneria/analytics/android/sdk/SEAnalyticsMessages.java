@@ -928,8 +928,7 @@ class SEAnalyticsMessages {
             byte[] compressed = os.toByteArray();
             os.close();
             os = null;
-            String encoded = new String(Base64Coder.encode(compressed));
-            return encoded;
+            return new String(Base64Coder.encode(compressed));
         } catch (IOException e) {
             // Callers treat InvalidDataException as grounds to delete the batch rather than retry
             // it.

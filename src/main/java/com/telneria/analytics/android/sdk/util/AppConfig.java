@@ -249,7 +249,6 @@ public class AppConfig {
      * 获取存放升级文件的文件夹
      */
     public static File getUpdateDir() {
-        File updateDir = getDirInAppDir(UPDATE_DIRNAME);
-        return updateDir;
+        return getDirInAppDir(UPDATE_DIRNAME);
     }
 }

@@ -46,8 +46,7 @@ public class SEJsonUtil {
     @Deprecated
     public static JSONObject packJsonObject(final JSONArray templateArray) {
 
-        JSONObject result = new JSONObject();
-        return result;
+        return new JSONObject();
     }
 
     public static int getPid() {
