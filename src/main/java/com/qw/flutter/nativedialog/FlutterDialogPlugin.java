@@ -27,7 +27,7 @@ public class FlutterDialogPlugin implements FlutterPlugin, MethodChannel.MethodC
     
     private static final String BACK_BUTTON_CLOSE_DIALOG_EVENT = "backButtonCloseDialogEvent";
     
-    private static final String FIELD_MSM = "msg";
+    private static final String FIELD_MSG = "msg";
     private static final String FIELD_STYLE = "style";
     private static final String FIELD_TAG = "tag";
     private static final String FIELD_CAN_CANCEL = "canCancel";
@@ -103,8 +103,8 @@ public class FlutterDialogPlugin implements FlutterPlugin, MethodChannel.MethodC
             String tag = null;
             boolean canCancel = true;// 默认可以取消
             String style = "ThreeBounce";
-            if (call.hasArgument(FIELD_MSM)) {
-                msg = call.argument(FIELD_MSM);
+            if (call.hasArgument(FIELD_MSG)) {
+                msg = call.argument(FIELD_MSG);
             }
             if (call.hasArgument(FIELD_TAG)) {
                 tag = call.argument(FIELD_TAG);
@@ -139,8 +139,8 @@ public class FlutterDialogPlugin implements FlutterPlugin, MethodChannel.MethodC
             String msg = "";
             boolean canCancel = true;// 默认可以取消
             String style = "ThreeBounce";
-            if (call.hasArgument(FIELD_MSM)) {
-                msg = call.argument(FIELD_MSM);
+            if (call.hasArgument(FIELD_MSG)) {
+                msg = call.argument(FIELD_MSG);
             }
             if (call.hasArgument(FIELD_CAN_CANCEL)) {
                 canCancel = toBoolValue(call.argument(FIELD_CAN_CANCEL), true);
