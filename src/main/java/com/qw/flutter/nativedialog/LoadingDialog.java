@@ -51,7 +51,7 @@ class LoadingDialog implements DialogInterface.OnCancelListener {
     }
     
     
-    public void showLoadDialog(String tag, String msm, boolean canCancel, String style,
+    public void showLoadDialog(String tag, String msg, boolean canCancel, String style,
                                OnDialogCancelListener cancelListener) {
         if (activity == null) return;
         this.tag = tag;
@@ -76,11 +76,11 @@ class LoadingDialog implements DialogInterface.OnCancelListener {
             loadingStyle = style;
         }
         // A null or empty message hides the text view rather than showing a blank line.
-        if (TextUtils.isEmpty(msm)) {
+        if (TextUtils.isEmpty(msg)) {
             tvMsg.setText("");
             tvMsg.setVisibility(View.GONE);
         } else {
-            tvMsg.setText(msm);
+            tvMsg.setText(msg);
             tvMsg.setVisibility(View.VISIBLE);
         }
         progressDialog.show();
