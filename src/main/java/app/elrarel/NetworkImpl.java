@@ -194,8 +194,8 @@ public final class NetworkImpl implements ITTSDKNetwork {
                 } catch (Exception ignored) {
                 }
                 builder.data(data);
-                TTSDKNetworkStringResponse reponse = builder.build();
-                listener.onRequestFinish(error, reponse);
+                TTSDKNetworkStringResponse stringResponse = builder.build();
+                listener.onRequestFinish(error, stringResponse);
             } else if (response != null) {
                 response.close();
             }
