@@ -44,7 +44,7 @@ public class LittleFileRequest extends Request<File> {
         BufferedSource bufferedSource  = Okio.buffer(response.source);
 
         try {
-            onProgress(bufferedSource);
+            writeToFile(bufferedSource);
         } catch (Exception e) {
             return Response.error(new ServerError(e));
         }
@@ -52,7 +52,7 @@ public class LittleFileRequest extends Request<File> {
         return Response.success(file,HttpHeaderParser.parseCacheHeaders(response));
     }
 
-    private  void onProgress( BufferedSource source) throws IOException {
+    private  void writeToFile( BufferedSource source) throws IOException {
         FileOutputStream fous = null;
         try {
             // Append is false, so any existing file at the path is overwritten.
