@@ -68,8 +68,8 @@ class TgamePushPlugin: FlutterPlugin, MethodCallHandler, ActivityAware,
       switchDevice(deviceId)
       result.success("success")
     } else if (call.method == "switchUser") {
-      val deviceId : String =call.arguments as String
-      switchUser(deviceId)
+      val userId : String =call.arguments as String
+      switchUser(userId)
       result.success("success")
     } else {
       result.notImplemented()
