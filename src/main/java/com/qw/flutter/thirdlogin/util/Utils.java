@@ -45,12 +45,12 @@ public class Utils {
     /**
      * 将bitmap按PNG格式压缩为字节数组
      *
-     * @param format 压缩质量
+     * @param quality 压缩质量
      * @return 图片对应的字节数组
      */
-    public static byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle, int format, Bitmap imgBitmap) {
+    public static byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle, int quality, Bitmap imgBitmap) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, format, output);
+        bitmap.compress(Bitmap.CompressFormat.PNG, quality, output);
         if (needRecycle) {
             bitmap.recycle();
         }
