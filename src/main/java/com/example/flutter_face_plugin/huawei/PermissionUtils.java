@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionUtils {
-    private static final String[] PERMISSIONS_STORAGE = {
+    private static final String[] DEFAULT_PERMISSIONS = {
             READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA,
             INTERNET, ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE,
     };
@@ -30,7 +30,7 @@ public class PermissionUtils {
      * Checks the default set of storage, camera and network permissions.
      */
     public static boolean checkPermission(Context context) {
-        return checkPermission(PERMISSIONS_STORAGE, context);
+        return checkPermission(DEFAULT_PERMISSIONS, context);
     }
 
     /**
