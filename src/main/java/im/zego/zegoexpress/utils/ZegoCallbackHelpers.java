@@ -294,14 +294,14 @@ public class ZegoCallbackHelpers {
     }
 
     /**
-     * The lookup targets IZegoCustomVideoCaptureHandler, whatever the local variable is called.
+     * The lookup targets IZegoCustomVideoCaptureHandler.
      * The handler passed in must implement that interface.
      */
     public static void callCustomVideoCaptureOnEncodedDataTrafficControlMethod(Object captureHandler, int width,int height,int fps,int bitrate,ZegoPublishChannel channel) {
         try{
             if (CustomVideoCapturOnEncodedDataTrafficControl == null) {
-                Class<?> customVideoProcessHandlerClass = Class.forName("im.zego.zegoexpress.callback.IZegoCustomVideoCaptureHandler");
-                CustomVideoCapturOnEncodedDataTrafficControl = customVideoProcessHandlerClass.getDeclaredMethod("onEncodedDataTrafficControl", ZegoTrafficControlInfo.class, ZegoPublishChannel.class);
+                Class<?> customVideoCaptureHandlerClass = Class.forName("im.zego.zegoexpress.callback.IZegoCustomVideoCaptureHandler");
+                CustomVideoCapturOnEncodedDataTrafficControl = customVideoCaptureHandlerClass.getDeclaredMethod("onEncodedDataTrafficControl", ZegoTrafficControlInfo.class, ZegoPublishChannel.class);
                 CustomVideoCapturOnEncodedDataTrafficControl.setAccessible(true);
             }
 
