@@ -22,10 +22,10 @@ public class AdBannerViewFactory extends PlatformViewFactory {
 
     //创建PlatformView
     @Override
-    public PlatformView create(Context context, int i, Object o) {
+    public PlatformView create(Context context, int viewId, Object args) {
 
         // Params must decode to a map, or the cast throws.
-        Map _arguments = (Map) o;
+        Map _arguments = (Map) args;
         return new AdBannerView(context, _arguments);
     }
 }
