@@ -27,7 +27,7 @@ public final class JavaNetHeaders {
             // lists already in the map stay unmodifiable, and order follows arrival: two
             // "Set-Cookie" lines give a two-item list.
             List allValues = new ArrayList();
-            List otherValues = (List)result.get(fieldName);
+            List otherValues = result.get(fieldName);
             if(otherValues != null) {
                 allValues.addAll(otherValues);
             }
