@@ -137,11 +137,11 @@ public class FaceAntispoofingActivity extends BaseFaceAntipoofingActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_face_antispoofing_detect);
 
-        mCameraSurfaceView = (CameraSurfaceView) findViewById(R.id.face_view);
-        final FrameLayout headCoverView = (FrameLayout) findViewById(R.id.head_cover);
-        mDetectionTypeTextView = (TextView) findViewById(R.id.detection_type);
-        mFixedFaceView = (ImageView) findViewById(R.id.fixed_face_view);
-        mOutlineView = (ImageView) findViewById(R.id.face_outline);
+        mCameraSurfaceView = findViewById(R.id.face_view);
+        final FrameLayout headCoverView = findViewById(R.id.head_cover);
+        mDetectionTypeTextView = findViewById(R.id.detection_type);
+        mFixedFaceView = findViewById(R.id.fixed_face_view);
+        mOutlineView = findViewById(R.id.face_outline);
 
         // Keeps the fixed face overlay the same size as the camera preview. It runs on every
         // layout pass but changes params only on a size mismatch, so it does not keep requesting
