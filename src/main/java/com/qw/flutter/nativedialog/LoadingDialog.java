@@ -64,7 +64,7 @@ class LoadingDialog implements DialogInterface.OnCancelListener {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             progressDialog.getWindow().setWindowAnimations(R.style.loading_dialog_anim_style);
-            tvMsg = (TextView) progressDialog.findViewById(R.id.id_tv_loading_msg);
+            tvMsg = progressDialog.findViewById(R.id.id_tv_loading_msg);
         }
         // Once set, the cancel listener stays on the reused dialog. A later show without a tag
         // still triggers onCancel, which then reports a null tag.
