@@ -62,12 +62,11 @@ object NotifyHelper {
   @TargetApi(Build.VERSION_CODES.O)
   private fun createStatusNotificationChannel(context: Context): String {
     val channelId = CHANNEL_ID_OTHER
-    val appGameOtherName = "other"
+    val channelName = "other"
     val description = "tgame other"
 
     // Below API 26 only the id is returned, and the compat builder ignores it there.
     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      val channelName = appGameOtherName
       val importance = NotificationManager.IMPORTANCE_LOW
       val notificationChannel = NotificationChannel(channelId, channelName, importance)
       notificationChannel.lightColor = Color.BLUE
