@@ -86,7 +86,7 @@ class TakingRoomService : Service() {
   
   override fun onCreate() {
     // API 30 adds the microphone type to media playback. From Q a type is always passed.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       startForeground(SERVICE_NOTIFICATION_ID, NotifyHelper.generateChannelNotifyContent(this),
         ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK or ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
