@@ -194,7 +194,8 @@ public class FaceAntispoofingActivity extends BaseFaceAntipoofingActivity {
                 headCoverView.setBackground(mCoverDrawable);
 
                 mProgressView = new ProgressView(FaceAntispoofingActivity.this);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 headCoverView.addView(mProgressView, params);
                 // Must run before setTheme, because setTheme centres the gradient on the x and y
                 // stored here.
