@@ -35,7 +35,7 @@ object GameHelper {
 
     // Delivers a download result only when the pending query is for that game and version.
     private fun onDownloadResult(gameId: String, gameVersion: String, path: String, errMsg: String) {
-        if (cbGameKey == "${gameId}_${gameVersion}") onGamePathCallback(path, errMsg)
+        if (cbGameKey == gameKey(gameId, gameVersion)) onGamePathCallback(path, errMsg)
     }
 
     fun queryGamePath(
@@ -48,7 +48,7 @@ object GameHelper {
         // A new query replaces any pending callback, so only the latest caller receives a result,
         // even when an earlier download for the same game is still running.
         this.cb = cb
-        cbGameKey = "${gameId}_${gameVersion}"
+        cbGameKey = gameKey(gameId, gameVersion)
         val localGameVersion = getTGameLocalVersion(gameId)
         val gameRootPath = CocosHelper.getGameRootPath(gameId, gameVersion)
         LogUtils.i(myTag, "gameLocalPath:" + gameRootPath)
@@ -193,12 +193,14 @@ object GameHelper {
         // The key is "gameId_gameVersion". `HashSet.add` returns false when the key is present, so
         // true here means "already downloading". Every exit path of a download must call
         // `removeDownloading`, or this pair stays blocked until the process restarts.
-        return !downloadingGameSet.add("${gameId}_${gameVersion}")
+        return !downloadingGameSet.add(gameKey(gameId, gameVersion))
     }
 
     fun removeDownloading(gameId: String, gameVersion: String) {
-        downloadingGameSet.remove("${gameId}_${gameVersion}")
+        downloadingGameSet.remove(gameKey(gameId, gameVersion))
     }
+
+    private fun gameKey(gameId: String, gameVersion: String) = "${gameId}_${gameVersion}"
 
     private val downloadingGameSet = HashSet<String>()
 
