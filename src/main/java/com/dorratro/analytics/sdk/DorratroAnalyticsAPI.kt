@@ -267,7 +267,8 @@ object DorratroAnalyticsAPI {
         // Captured before prePageName is updated below, so it names the page that came before this
         // one.
         resultMap.put("prePageName", prePageName)
-        track("track", "\$page_start", elementId, resultMap)
+        // 在没有userid的时候需要立即上报
+        track("track", "\$page_start", elementId, resultMap, flushAfterSave = uid == 0)
         if (elementId != prePageName)
         {
             prePageName = elementId
@@ -296,7 +297,8 @@ object DorratroAnalyticsAPI {
         screenName: String? = null,
         elementName: String? = null,
         elementContent: String? = null,
-        time: Long = 0
+        time: Long = 0,
+        flushAfterSave: Boolean = false
     ) {
         // Events are built and stored on background coroutines. Calls that come close together may
         // therefore be saved in a different order from the order of the calls.
@@ -402,8 +404,7 @@ object DorratroAnalyticsAPI {
             Log.i(TAG, "item json:" + item)
             RedirectHandler.log(QALogLevel.VERBOSE, TAG, "item data:" + item)
             saveItemJSONString(item, currentTime)
-            if (event == "\$page_start" && uid == 0) {
-                // 在没有userid的时候需要立即上报
+            if (flushAfterSave) {
                 flush()
             }
         }
@@ -436,8 +437,7 @@ object DorratroAnalyticsAPI {
         }
         // deviceId is passed as originId so the server can link the earlier anonymous id to this
         // uid.
-        track("track_signup", "\$SignUp", null, null, deviceId)
-        flush()
+        track("track_signup", "\$SignUp", null, null, deviceId, flushAfterSave = true)
     }
 
     fun unBindAlias() {
