@@ -116,12 +116,6 @@ class MiniGamePlugin : FlutterPlugin, ActivityAware {
     private fun onAttached(activity: Activity) {
         val rootViewFactory = RootViewFactory(activity)
         setUp(mFlutterPluginBinding.binaryMessenger, mFlutterPluginBinding.platformViewRegistry, activity.applicationContext)
-        operateJsbDelegate = operateJsbDelegate ?: GameOperateJsbDelegate(activity.application)
-        engineJsbDelegate =  engineJsbDelegate ?: CocosGameEngineJsbDelegate(object: IPostToMainDelegate{
-            override fun postToMain(runnable: Runnable, delay: Long) {
-                handler.postDelayed(runnable, delay)
-            }
-        })
 
         val factory = CocosDelegateFactory(activity, rootViewFactory, engineJsbDelegate!!, operateJsbDelegate!!)
 
