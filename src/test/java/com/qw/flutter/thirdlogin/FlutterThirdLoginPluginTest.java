@@ -44,6 +44,12 @@ public class FlutterThirdLoginPluginTest {
         return args;
     }
 
+    private static void installQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+    }
+
     @Test
     public void withoutClientsAuthSaysNotInstalled() {
         host = DartHost.start(null);
@@ -78,9 +84,7 @@ public class FlutterThirdLoginPluginTest {
     @Test
     public void qqLoginCancelReachesDart() {
         host = DartHost.start(null);
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        installQq();
         DartHost.Reply[] reply = new DartHost.Reply[1];
         host.call(LOGIN, "qqAuthMethod", auth("1011"), r -> reply[0] = r);
         ShadowActivity.IntentForResult login = shadowOf(host.activity()).getNextStartedActivityForResult();
@@ -96,9 +100,7 @@ public class FlutterThirdLoginPluginTest {
     @Test
     public void aSecondQqShareIsAnsweredOnce() {
         host = DartHost.start(null);
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        installQq();
         Map<String, Object> share = new HashMap<>();
         share.put("appId", "1011");
         share.put("title", "t");
