@@ -283,7 +283,7 @@ public class FileUtils {
     public static boolean moveFile(String srcPath, String destPath) {
         boolean res = copyFile(srcPath, destPath);
         if (res) {
-            new File(srcPath).deleteOnExit();
+            new File(srcPath).delete();
         }
         return res;
     }
@@ -344,9 +344,11 @@ public class FileUtils {
         if (resolver == null) {
             return null;
         }
-        ByteArrayOutputStream outStream = new ByteArrayOutputStream((int) parcel.getStatSize());
+        // getStatSize is -1 when the provider does not know the size.
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream((int) Math.max(parcel.getStatSize(), 0));
         InputStream inStream = null;
         try {
+            parcel.close();
             inStream = resolver.openInputStream(uri);
 
             if (inStream == null) {
@@ -627,7 +629,13 @@ public class FileUtils {
         if (fileDescriptor == null) {
             return -1;
         }
-        return fileDescriptor.getStatSize();
+        long size = fileDescriptor.getStatSize();
+        try {
+            fileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return size;
     }
 
     /**
@@ -812,7 +820,7 @@ public class FileUtils {
             // the text.
             output = new PrintWriter(assets);
             output.println(des);
-            output.flush();
+            output.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -825,9 +833,8 @@ public class FileUtils {
      */
     public static boolean checkCrc(File assets, long assCrc) {
         CRC32 crcCal = new CRC32();
-        try {
-            FileInputStream fis = new FileInputStream(assets);
-            CheckedInputStream cis = new CheckedInputStream(fis, crcCal);
+        try (FileInputStream fis = new FileInputStream(assets);
+             CheckedInputStream cis = new CheckedInputStream(fis, crcCal)) {
 
             byte[] buffer = new byte[1024];
             while (cis.read(buffer) != -1)
@@ -874,6 +881,7 @@ public class FileUtils {
                 // Need to create directories if not exists, or
                 // it will generate an Exception...
                 if (!ze.isDirectory()) {
+                    unzipFile.getParentFile().mkdirs();
                     // An IOException on any entry ends the whole loop in the catch, so entries
                     // after it are not extracted.
                     FileOutputStream fout = new FileOutputStream(unzipFile);
@@ -929,6 +937,7 @@ public class FileUtils {
                 // Need to create directories if not exists, or
                 // it will generate an Exception...
                 if (!ze.isDirectory()) {
+                    unzipFile.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(unzipFile);
                     while ((count = zipis.read(buffer)) > 0) {
                         fout.write(buffer, 0, count);
