@@ -98,6 +98,18 @@ public class FlutterImPluginTest {
     }
 
     @Test
+    public void sendWithoutReplySucceedsOnceSent() {
+        init("t1");
+        assertTrue(host.waitFor(() -> !host.callsTo("onLoginSuccess").isEmpty(), 5000));
+        Map<String, Object> args = new HashMap<>();
+        args.put("cmdId", 3001);
+        args.put("msgParams", new HashMap<>(Collections.singletonMap("content", new HashMap<>(Collections.singletonMap("noReply", true)))));
+        args.put("sendTimeoutMs", 2000);
+        args.put("isNeedServerResp", false);
+        assertEquals("0", ((Map<?, ?>) host.call(IM, "sendMessage", args).value).get("code"));
+    }
+
+    @Test
     public void sendBeforeInitIsRefused() {
         Map<?, ?> reply = send(new HashMap<>(Collections.singletonMap("msgId", "m0")), 5000);
         assertEquals("10001", reply.get("code"));

@@ -9,6 +9,7 @@ import com.dorratro.imlib.handler.SendHandler;
 import com.dorratro.imlib.listener.IMConnectStatusListener;
 import com.dorratro.imlib.listener.IMLoginStatusListener;
 import com.dorratro.imlib.listener.IMPushMessageListener;
+import com.dorratro.imlib.task.TaskHandler;
 import com.dorratro.imlib.util.IMLog;
 import com.dorratro.imlib.util.MsgUtils;
 import com.tencent.mars.stn.StnLogic;
@@ -105,6 +106,8 @@ public class StnLogicCallBack implements StnLogic.ICallBack {
         IMLog.i(TAG, "onTaskEnd taskID:" + taskID
                 + "   errType:" + errType
                 + "   errCode:" + errCode);
+        // errType 0 is Mars' ECT_OK: the task was sent.
+        TaskHandler.getInstance().endTask(taskID, userContext, errType == 0);
         // The Mars error code is passed back unchanged.
         return errCode;
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dorratro.imlib.bean.IMRespBean;
+import com.dorratro.imlib.constant.IMResultCode;
 import com.dorratro.imlib.listener.IMResultCallback;
 import com.dorratro.imlib.util.IMLog;
 import com.tencent.mars.stn.StnLogic;
@@ -64,7 +65,7 @@ public class TaskHandler extends Handler {
 
     public void addTask(TaskWrapper task) {
         IMLog.i(TAG, "addTask" + " taskId:" + task.taskId + "   msgId:" + task.msgId + "  cmdId:" + task.task.cmdID);
-        // Only tasks that wait for a server reply get a timer; the others complete in getTask.
+        // Only tasks that wait for a server reply get a timer; the others complete in endTask.
         if (task.isNeedServerResp) {
             Message msg = Message.obtain();
             msg.what = task.taskId;
@@ -114,15 +115,21 @@ public class TaskHandler extends Handler {
             task = taskMap.get(userContext);
         }
 
-        // 对于非服务端响应的消息,立即回调成功
+        return task;
+    }
+
+    /**
+     * Mars ended the task. A task that waits for no server reply completes here, as a success once
+     * it was sent and as failed otherwise; until then a retry still finds it.
+     */
+    public void endTask(int taskId, Object userContext, boolean sent) {
+        TaskWrapper task = getTask(taskId, userContext);
+        // 对于非服务端响应的消息,发送完成后回调结果
         if (task != null && !task.isNeedServerResp) {
-            IMLog.i(TAG, "getTask task.result is null,remove task");
-            commonCallbackResult(task.resultCallback, IMRespBean.success(task.msgId));
-            // A later getTask for the same task therefore returns null.
+            IMLog.i(TAG, "endTask sent:" + sent + ",remove task");
+            commonCallbackResult(task.resultCallback, sent ? IMRespBean.success(task.msgId) : IMRespBean.obtain(IMResultCode.FAILED, task.msgId));
             taskMap.remove(task.msgId);
         }
-
-        return task;
     }
 
 
