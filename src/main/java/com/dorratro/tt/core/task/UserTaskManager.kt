@@ -31,8 +31,8 @@ object UserTaskManager : BaseTaskManager<UserTask>() {
     @Synchronized
     fun logout() {
         Log.i(myTag, "user logout begin")
-        executeTasks(false)
         mUid = 0
+        executeTasks(false)
         Log.i(myTag, "user logout end")
     }
 
