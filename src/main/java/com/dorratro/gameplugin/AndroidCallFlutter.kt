@@ -33,8 +33,7 @@ object AndroidCallFlutter {
             methodChannel.invokeMethod(method, arguments, object : MethodResult(method) {
                 override fun success(result: Any?) {
                     LogUtils.d(myTag, "call flutter method $method result $result")
-                    // The callback runs only on success. error and notImplemented only log, so
-                    // callers waiting on cb get nothing in those cases.
+                    // error and notImplemented arrive here too, as an error envelope.
                     callback?.invoke(result)
                 }
             })
@@ -62,12 +61,12 @@ object AndroidCallFlutter {
         // Both ids must be decimal integers. Otherwise toInt throws before anything is sent.
         callFlutter("login", listOf(cpId.toInt(), gameId.toInt())) {
             it as Map<*, *>
-            val result = (it["result"] as Map<String, *>)
+            val result = (it["result"] as? Map<String, *>)
             val jsonRet = JSONObject()
             // Copies the nested result map and then adds roomType, overwriting any roomType from
             // Flutter. Output looks like {"ret":0,"msg":"","result":{...,
             // "roomType":...},"env":...}.
-            result.forEach { entry ->
+            result?.forEach { entry ->
                 entry.run { jsonRet.put(key, value) }
             }
             jsonRet.put("roomType", GameConfig.roomType)
@@ -84,8 +83,9 @@ object AndroidCallFlutter {
         callFlutter("isFollowUsers", openIdList) {
             it as Map<String, Any>
             LogUtils.i(myTag, "isFollowUsers result $it")
-            // An empty reply yields "" instead of a success envelope.
-            if (it.isEmpty()) {
+            // An empty reply, or the error envelope of a failed call, yields "" instead of a
+            // success envelope.
+            if (it.isEmpty() || it == GameResult.error(it["msg"].toString()).toMap()) {
                 cb("")
             } else {
                 GameResult.success(it.toMutableMap()).toJson().apply {
@@ -232,15 +232,18 @@ object AndroidCallFlutter {
     }
 
     /**
-     * Subclasses supply only success. Failures are logged and never reach the caller.
+     * Subclasses supply only success. Failures are logged and then passed to success as an error
+     * envelope {"ret":-1,"msg":...}, so a waiting caller still gets a result.
      */
     abstract class MethodResult(private val method: String) : MethodChannel.Result {
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
             LogUtils.e(myTag, "$method call error $errorCode, $errorMessage, $errorDetails")
+            success(GameResult.error(errorMessage ?: errorCode).toMap())
         }
 
         override fun notImplemented() {
             LogUtils.e(myTag, "method notImplemented")
+            success(GameResult.error("$method notImplemented").toMap())
         }
     }
 

@@ -106,6 +106,14 @@ public class GamePlayTest {
     }
 
     @Test
+    public void aGetterThatDartFailsStillAnswersTheGame() throws Exception {
+        startGame();
+        host.answers.put(GAME + " getMic", new Exception("no mic"));
+        fromEngine(() -> GameEngineHost.callGame("getMic", Collections.emptyList()));
+        assertTrue(host.waitFor(() -> CocosEngine.got("getMicResult {\"ret\":-1,\"msg\":\"no mic\"}"), 5000));
+    }
+
+    @Test
     public void sdkSupportFunctionsAnswers() throws Exception {
         startGame();
         JSONObject result = runClientFunction("sdk", "supportFunctions");

@@ -84,7 +84,7 @@ public class DartHost {
     public final List<Call> toDart = new CopyOnWriteArrayList<>();
     /** Events received on the EventChannels that Dart listens to, by channel. */
     public final Map<String, List<Object>> events = new ConcurrentHashMap<>();
-    /** Dart's answers to Android's calls, by "channel method"; unlisted calls are answered null. */
+    /** Dart's answers to Android's calls, by "channel method"; unlisted calls are answered null, an Exception as an error. */
     public final Map<String, Object> answers = new ConcurrentHashMap<>();
     /** Prints what Dart sees; the console prints, tests leave it quiet. */
     public volatile Consumer<String> printer = s -> { };
@@ -112,7 +112,12 @@ public class DartHost {
             Call c = new Call(channel, call.method, call.arguments);
             toDart.add(c);
             printer.accept(c.toString());
-            result.success(answers.get(channel + " " + call.method));
+            Object answer = answers.get(channel + " " + call.method);
+            if (answer instanceof Exception) {
+                result.error("error", ((Exception) answer).getMessage(), null);
+            } else {
+                result.success(answer);
+            }
         });
     }
 
