@@ -46,13 +46,17 @@ public class FlutterImPluginTest {
         return ((Map<?, ?>) host.call(IM, "init", args).value).get("code");
     }
 
-    private Map<?, ?> send(Map<String, Object> content, long timeoutMs) {
+    private Map<String, Object> sendArgs(Map<String, Object> content, long timeoutMs, boolean isNeedServerResp) {
         Map<String, Object> args = new HashMap<>();
         args.put("cmdId", 3001);
         args.put("msgParams", new HashMap<>(Collections.singletonMap("content", content)));
         args.put("sendTimeoutMs", timeoutMs);
-        args.put("isNeedServerResp", true);
-        return (Map<?, ?>) host.call(IM, "sendMessage", args).value;
+        args.put("isNeedServerResp", isNeedServerResp);
+        return args;
+    }
+
+    private Map<?, ?> send(Map<String, Object> content, long timeoutMs) {
+        return (Map<?, ?>) host.call(IM, "sendMessage", sendArgs(content, timeoutMs, true)).value;
     }
 
     @Test
@@ -86,13 +90,8 @@ public class FlutterImPluginTest {
     public void unansweredSendTimesOut() {
         init("t1");
         assertTrue(host.waitFor(() -> !host.callsTo("onLoginSuccess").isEmpty(), 5000));
-        Map<String, Object> args = new HashMap<>();
-        args.put("cmdId", 3001);
-        args.put("msgParams", new HashMap<>(Collections.singletonMap("content", new HashMap<>(Collections.singletonMap("noReply", true)))));
-        args.put("sendTimeoutMs", 2000);
-        args.put("isNeedServerResp", true);
         DartHost.Reply[] reply = new DartHost.Reply[1];
-        host.call(IM, "sendMessage", args, r -> reply[0] = r);
+        host.call(IM, "sendMessage", sendArgs(new HashMap<>(Collections.singletonMap("noReply", true)), 2000, true), r -> reply[0] = r);
         host.advance(2000);
         assertEquals("10002", ((Map<?, ?>) reply[0].value).get("code"));
     }
@@ -101,11 +100,7 @@ public class FlutterImPluginTest {
     public void sendWithoutReplySucceedsOnceSent() {
         init("t1");
         assertTrue(host.waitFor(() -> !host.callsTo("onLoginSuccess").isEmpty(), 5000));
-        Map<String, Object> args = new HashMap<>();
-        args.put("cmdId", 3001);
-        args.put("msgParams", new HashMap<>(Collections.singletonMap("content", new HashMap<>(Collections.singletonMap("noReply", true)))));
-        args.put("sendTimeoutMs", 2000);
-        args.put("isNeedServerResp", false);
+        Map<String, Object> args = sendArgs(new HashMap<>(Collections.singletonMap("noReply", true)), 2000, false);
         assertEquals("0", ((Map<?, ?>) host.call(IM, "sendMessage", args).value).get("code"));
     }
 
